@@ -1,0 +1,16 @@
+package com.pelrotia.tpms.beacon;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class StartupBroadcastReceiver extends BroadcastReceiver {
+
+    /**
+     * Takes no action on any broadcast it receives.
+     */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+
+}

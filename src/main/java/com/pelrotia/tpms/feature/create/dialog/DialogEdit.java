@@ -1,0 +1,101 @@
+package com.pelrotia.tpms.feature.create.dialog;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.pelrotia.tpms.R;
+import com.pelrotia.tpms.feature.create.ProfileEventListener;
+import com.pelrotia.tpms.utils.Constants;
+
+/**
+ * Modal dialog for users to rename or delete a profile.
+ */
+public class DialogEdit extends DialogFragment implements View.OnClickListener {
+
+    /**
+     * Static and shared: the listener from the latest newInstance call is the one handed on to the
+     * delete and rename dialogs.
+     */
+    private static ProfileEventListener callback;
+
+    private TextView tv_dialog_edit_vehicle;
+    private Button btn_rename_edit, btn_delete_edit, btn_cancel_edit;
+
+    private String name = null;
+    private int position = -1;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.dialog_edit_vehicle, container, false);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // Back presses and taps outside do not close it; only the cancel button does.
+        setCancelable(false);
+        tv_dialog_edit_vehicle = (TextView) view.findViewById(R.id.tv_dialog_edit_vehicle);
+        btn_rename_edit = (Button) view.findViewById(R.id.btn_rename_edit);
+        btn_delete_edit = (Button) view.findViewById(R.id.btn_delete_edit);
+        btn_cancel_edit = (Button) view.findViewById(R.id.btn_cancel_edit);
+        btn_rename_edit.setOnClickListener(this);
+        btn_delete_edit.setOnClickListener(this);
+        btn_cancel_edit.setOnClickListener(this);
+
+        if (getArguments() != null) {
+            name = getArguments().getString(Constants.key.name_profile);
+            position = getArguments().getInt(Constants.key.position_profile);
+        }
+
+        // Runs even without arguments, in which case name is null and StringBuilder appends the
+        // text "null".
+        StringBuilder builder = new StringBuilder(getResources().getString(R.string.dialog_edit)).append(" ").append(name);
+        tv_dialog_edit_vehicle.setText(builder.toString());
+
+        return view;
+    }
+
+    /**
+     * Responsible for pulling in one instance of the class for placing in the foreground
+     * @param profileEventListener listener passed on to the rename and delete dialogs
+     * @param profileName the name of the profile
+     * @param profilePosition the position of the profile
+     * @return a dialog object
+     */
+    public static DialogEdit newInstance(ProfileEventListener profileEventListener, String profileName, int profilePosition) {
+        callback = profileEventListener;
+
+        Bundle argument = new Bundle();
+        argument.putString(Constants.key.name_profile, profileName);
+        argument.putInt(Constants.key.position_profile, profilePosition);
+        DialogEdit editDialog = new DialogEdit();
+        editDialog.setArguments(argument);
+
+        return editDialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Neither the delete nor the rename branch dismisses this dialog, so it stays underneath
+        // the one it opens.
+        switch (v.getId()) {
+            case R.id.btn_cancel_edit:
+                dismiss();
+                break;
+            case R.id.btn_delete_edit:
+                DialogDelete deleteDialog = DialogDelete.newInstance(callback, name, position);
+                // getTag() is still null for a fragment not yet added, so the dialog is shown
+                // without a tag.
+                deleteDialog.show(getFragmentManager(), deleteDialog.getTag());
+                break;
+            case R.id.btn_rename_edit:
+                DialogRename renameDialog = DialogRename.newInstance(callback, name, position);
+                renameDialog.show(getFragmentManager(), renameDialog.getTag());
+                break;
+        }
+    }
+}
