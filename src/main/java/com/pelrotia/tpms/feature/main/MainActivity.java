@@ -62,6 +62,8 @@ public class MainActivity extends CustomToolbarActivity {
         setToolbar();
         btn_back.setVisibility(View.GONE);
         btn_done.setVisibility(View.GONE);
+        btn_history = (ImageButton) findViewById(R.id.btn_history);
+        btn_history.setOnClickListener(createOnHistoryButtonClickedListener());
         setViews();
 
         //broadcast receiver

@@ -1,0 +1,4 @@
+package com.pelrotia.tpms.model;
+
+public class Vehicle {
+}
