@@ -24,16 +24,4 @@ public class LocationRequest {
         this.priority = priority;
         return this;
     }
-
-    public long getInterval() {
-        return interval;
-    }
-
-    public long getFastestInterval() {
-        return fastestInterval;
-    }
-
-    public int getPriority() {
-        return priority;
-    }
 }

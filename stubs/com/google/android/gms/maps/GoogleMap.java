@@ -1,11 +1,5 @@
 package com.google.android.gms.maps;
 
-import android.annotation.SuppressLint;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.view.View;
-
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.PolylineOptions;
@@ -31,8 +25,7 @@ public class GoogleMap {
         boolean onMyLocationButtonClick();
     }
 
-    private final MapView mapView;
-    private final UiSettings uiSettings = new UiSettings(this);
+    private final UiSettings uiSettings = new UiSettings();
     private final List<PolylineOptions> polylines = new ArrayList<>();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0, 0, 0);
     private int mapType = MAP_TYPE_NORMAL;
@@ -41,14 +34,7 @@ public class GoogleMap {
     private OnCameraMoveStartedListener onCameraMoveStartedListener;
     private OnMyLocationButtonClickListener onMyLocationButtonClickListener;
 
-    GoogleMap(MapView mapView) {
-        this.mapView = mapView;
-    }
-
     public void moveCamera(CameraUpdate update) {
-        if (onCameraMoveStartedListener != null) {
-            onCameraMoveStartedListener.onCameraMoveStarted(OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
-        }
         cameraPosition = update.position;
     }
 
@@ -65,25 +51,12 @@ public class GoogleMap {
         mapType = type;
     }
 
-    public int getMapType() {
-        return mapType;
-    }
-
     public void setBuildingsEnabled(boolean enabled) {
         buildingsEnabled = enabled;
     }
 
-    public boolean isBuildingsEnabled() {
-        return buildingsEnabled;
-    }
-
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
-        updateMyLocationButton();
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public UiSettings getUiSettings() {
@@ -102,43 +75,12 @@ public class GoogleMap {
         polylines.add(options);
     }
 
-    /** The polylines drawn since the last clear(); the stand-in's view of what the map shows. */
+    /** The polylines drawn since the last clear(): what the map would show. */
     public List<PolylineOptions> getPolylines() {
         return polylines;
     }
 
     public void clear() {
         polylines.clear();
-    }
-
-    void updateMyLocationButton() {
-        mapView.myLocationButton.setVisibility(myLocationEnabled && uiSettings.isMyLocationButtonEnabled() ? View.VISIBLE : View.GONE);
-    }
-
-    void onGesture() {
-        if (onCameraMoveStartedListener != null) {
-            onCameraMoveStartedListener.onCameraMoveStarted(OnCameraMoveStartedListener.REASON_GESTURE);
-        }
-    }
-
-    /** Unless the listener consumes the click, centers the camera on the device's newest known location. */
-    @SuppressLint("MissingPermission")
-    void onMyLocationButtonClicked() {
-        if (onMyLocationButtonClickListener != null && onMyLocationButtonClickListener.onMyLocationButtonClick()) {
-            return;
-        }
-        LocationManager locationManager = (LocationManager) mapView.getContext().getSystemService(Context.LOCATION_SERVICE);
-        Location newest = null;
-        for (String provider : locationManager.getProviders(true)) {
-            Location location = locationManager.getLastKnownLocation(provider);
-            if (location != null && (newest == null || location.getTime() > newest.getTime())) {
-                newest = location;
-            }
-        }
-        if (newest != null) {
-            animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(
-                    new LatLng(newest.getLatitude(), newest.getLongitude()),
-                    cameraPosition.zoom, cameraPosition.tilt, cameraPosition.bearing)));
-        }
     }
 }

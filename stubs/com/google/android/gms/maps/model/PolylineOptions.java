@@ -30,12 +30,4 @@ public final class PolylineOptions {
     public List<LatLng> getPoints() {
         return points;
     }
-
-    public boolean isGeodesic() {
-        return geodesic;
-    }
-
-    public int getColor() {
-        return color;
-    }
 }
