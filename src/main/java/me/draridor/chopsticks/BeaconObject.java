@@ -19,8 +19,9 @@ public class BeaconObject {
         return major == other.major && minor == other.minor;
     }
 
+    // Major and minor are 16-bit values, so each pair gets its own hash (BeaconData's throttle key).
     @Override
     public int hashCode() {
-        return 31 * major + minor;
+        return (major << 16) | (minor & 0xFFFF);
     }
 }

@@ -1,6 +1,7 @@
 package me.draridor.chopsticks.pushNotification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -22,6 +23,7 @@ import me.draridor.chopsticks.U;
 public class NotificationCenter implements IPushNotification {
     static final String ACTION_PUSH_DIALOG = "ACTION_PUSH_DIALOG";
     static final String KEY_MESSAGE = "KEY_MESSAGE";
+    static final String CHANNEL_PUSH = "chopsticks.push";
 
     /**
      * {@literal time in seconds}
@@ -168,7 +170,12 @@ public class NotificationCenter implements IPushNotification {
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        // Android 8+ drops a notification whose channel does not exist.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(CHANNEL_PUSH,
+                    context.getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_PUSH);
 
         // notifyId can be different id, or same id so that new notification will replace old one
         builder.setContentTitle(context.getResources().getString(R.string.app_name))
