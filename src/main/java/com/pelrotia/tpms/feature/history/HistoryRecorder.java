@@ -61,11 +61,6 @@ public class HistoryRecorder implements IHistoryRecorder {
 
         if (histories == null)
             histories = new ArrayList<History>();
-        if (histories.size() == 0) {
-            History firstHistory = new History();
-            firstHistory.setSensorID(sensorID);
-            histories.add(firstHistory);
-        }
 
         // If several entries share this sensor ID, the last one in the list is used.
         History history = null;

@@ -248,7 +248,6 @@ public class FragmentMain extends Fragment implements StateRecorder.OnStateResto
                 boolean signal_err = intent.getExtras().getBoolean(Constants.key.signal);
 
                 final List<ProfileVehicle> list = helper.getProfileList();
-                helper.setProfileList(list);
                 String index = helper.getVehicleIndex();
                 int idx = Integer.parseInt(index);
                 // Nothing is updated unless the stored vehicle index parses to a value above 1. A
