@@ -100,7 +100,9 @@ public class SensorLearningActivity extends CustomBottomBarActivity implements T
         for (Tire tire : tires) {
             // The deflation dialog upper-cases the position id.
             if (tire != null && tire.getPositionId().equalsIgnoreCase(positionId)) {
-                tire.setSensorId(sensorId);
+                // Upper-cased like the service's readings: history and lost-signal checks compare
+                // ids exactly, and the scanner hands them on lower-cased.
+                tire.setSensorId(sensorId.toUpperCase());
             }
         }
         // Saving broadcasts update_service_profile, so BeaconService reloads the profile.

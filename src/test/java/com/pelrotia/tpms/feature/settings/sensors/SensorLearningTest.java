@@ -141,7 +141,7 @@ public class SensorLearningTest {
         assertTrue(scanner.isFinishing());
         shadowOf(learning).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         idle();
-        assertEquals("3c4d5", storedTire(1).getSensorId());
+        assertEquals("3C4D5", storedTire(1).getSensorId());
         assertEquals("3C4D5", sensorText(1));
     }
 
