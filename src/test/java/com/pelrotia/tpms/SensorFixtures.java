@@ -31,10 +31,14 @@ public final class SensorFixtures {
     public static final String CAR = "b54adc00-67f9-11d9-9669-0800200c9a66";
     public static final String TRUCK = "b54adc00-67f9-11d9-9669-0800200c9a6a";
 
-    public static Application device() throws Exception {
+    public static Application device() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        try {
+            shadowOf(app).grantPermissions(app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         LocationManager location = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);

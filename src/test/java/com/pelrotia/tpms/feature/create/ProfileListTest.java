@@ -5,9 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -15,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelrotia.tpms.R;
+import com.pelrotia.tpms.SensorFixtures;
 import com.pelrotia.tpms.feature.create.dialog.DialogEdit;
 import com.pelrotia.tpms.feature.main.MainActivity;
 import com.pelrotia.tpms.model.MonitorData;
@@ -65,10 +63,7 @@ public class ProfileListTest {
     }
 
     private MainActivity startMain() throws Exception {
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
-        shadowOf(app).grantPermissions(info.requestedPermissions);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        SensorFixtures.device();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return main;

@@ -3,15 +3,13 @@ package com.pelrotia.tpms.feature.settings;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.content.pm.PackageManager;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.pelrotia.tpms.SensorFixtures;
 import com.pelrotia.tpms.feature.main.MainActivity;
 import com.pelrotia.tpms.model.MonitorData;
 import com.pelrotia.tpms.model.ProfileVehicle;
@@ -54,23 +52,11 @@ public final class SettingsTestSupport {
 
     /** MainActivity as LauncherActivity opens it; {@link #closeMain} must end it (its receivers outlive the test). */
     public static MainActivity startMain() {
-        Application app = device();
+        Application app = SensorFixtures.device();
         main = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(app).clearStartedServices();
         return main.get();
-    }
-
-    /** The app's permissions granted, Bluetooth LE and location on. */
-    public static Application device() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        LocationManager location = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
-        shadowOf(location).setLocationEnabled(true);
-        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        return app;
     }
 
     public static void closeMain() {

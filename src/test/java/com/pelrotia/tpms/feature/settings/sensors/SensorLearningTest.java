@@ -1,6 +1,5 @@
 package com.pelrotia.tpms.feature.settings.sensors;
 
-import static com.pelrotia.tpms.feature.settings.SettingsTestSupport.device;
 import static com.pelrotia.tpms.feature.settings.SettingsTestSupport.saveProfile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,6 +22,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelrotia.tpms.R;
+import com.pelrotia.tpms.SensorFixtures;
 import com.pelrotia.tpms.model.Tire;
 import com.pelrotia.tpms.service.BeaconService;
 import com.pelrotia.tpms.utils.Constants;
@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ServiceController;
 @RunWith(RobolectricTestRunner.class)
 public class SensorLearningTest {
 
-    private final Application app = device();
+    private final Application app = SensorFixtures.device();
     private final List<String> broadcasts = new ArrayList<>();
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
