@@ -13,39 +13,17 @@ import com.pelrotia.tpms.SensorFixtures;
 import com.pelrotia.tpms.feature.main.MainActivity;
 import com.pelrotia.tpms.model.MonitorData;
 import com.pelrotia.tpms.model.ProfileVehicle;
-import com.pelrotia.tpms.model.Tire;
-import com.pelrotia.tpms.model.Vehicle;
-import com.pelrotia.tpms.utils.PreferenceHelper;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The device as StartApp sets it up, the profiles the create screen saves, and row taps. */
+/** The profiles the create screen saves, MainActivity as the launcher opens it, and row taps. */
 public final class SettingsTestSupport {
 
-    /** Saves "Car 1" with tires 1..count in an array of the given vehicle type, as ActivityCreateVehicle does. */
+    /** Saves "Vehicle 1" with tires 1..count (no sensor learned) in an array of the given vehicle type. */
     public static ProfileVehicle saveProfile(int type, int count) {
-        ProfileVehicle profile = new ProfileVehicle();
-        profile.setName("Car 1");
-        Vehicle vehicle = new Vehicle(type);
-        for (int i = 0; i < count; i++) {
-            Tire tire = new Tire();
-            tire.setPositionId(String.valueOf(i + 1));
-            tire.setConfigured(true);
-            vehicle.getTires()[i] = tire;
-        }
-        profile.setVehicle(vehicle);
-        profile.setMonitor(new MonitorData());
-        PreferenceHelper helper = new PreferenceHelper(RuntimeEnvironment.getApplication());
-        List<ProfileVehicle> list = new ArrayList<>();
-        list.add(profile);
-        helper.setProfileList(list);
-        helper.setVehicleIndex("2");
-        return profile;
+        return SensorFixtures.saveProfile(new MonitorData(), type, new String[count]);
     }
 
     private static ActivityController<MainActivity> main;
