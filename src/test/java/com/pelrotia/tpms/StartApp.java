@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.pelrotia.tpms.feature.launch.LauncherActivity;
+import com.pelrotia.tpms.feature.launch.NoticeActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The app's start, as the Android launcher does it: the device grants the app's permissions and has
  * Bluetooth LE and location on; LauncherActivity starts, then each activity it starts is followed
- * to resumed. Prints each screen shown and writes it to target/screens/NAME.png.
+ * to resumed. On a first run that is the notice, where the user taps Done, then MainActivity. Prints each screen shown and writes it to target/screens/NAME.png.
  * Run: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +53,10 @@ public class StartApp {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null && next.getComponent() != null) {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            show(Robolectric.buildActivity(type, next).setup().get());
+            Activity shown = Robolectric.buildActivity(type, next).setup().get();
+            show(shown);
+            // The notice of a first run: the user taps Done.
+            if (shown instanceof NoticeActivity) ((NoticeActivity) shown).getBottomBarDone().performClick();
         }
     }
 

@@ -60,15 +60,16 @@ public class LauncherActivity extends PermissionActivity {
     }
 
     /**
-     * This screen finishes in every case. MainActivity is started only while getNewUser returns
-     * null.
+     * This screen finishes in every case. The notice is shown while getNewUser returns null (first
+     * run); after that, MainActivity is started.
      */
     private void startActivity() {
         finish();
         PreferenceHelper preferenceHelper = new PreferenceHelper(this);
         if (preferenceHelper.getNewUser() == null) {
+            startActivity(new Intent(this, NoticeActivity.class));
+        } else {
             startActivity(new Intent(this, MainActivity.class));
-
         }
     }
 }

@@ -23,8 +23,8 @@ public class NoticeActivity extends CustomBottomBarActivity {
             @Override
             public void onClick(View view) {
                 PreferenceHelper preferenceHelper = new PreferenceHelper(NoticeActivity.this);
-                // Any non-null value marks the notice as seen. After that, LauncherActivity no
-                // longer starts MainActivity.
+                // Any non-null value marks the notice as seen. After that, LauncherActivity starts
+                // MainActivity instead of this notice.
                 preferenceHelper.setNewUser("false");
                 Intent intent = new Intent(NoticeActivity.this, MainActivity.class);
                 startActivity(intent);

@@ -50,13 +50,13 @@ public class LaunchTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Whether MainActivity is among the activities started since the last call.
-    private boolean mainStarted() {
-        boolean main = false;
+    // Whether the given activity is among the activities started since the last call.
+    private boolean started(Class<?> type) {
+        boolean found = false;
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-            main |= i.getComponent() != null && i.getComponent().getClassName().equals(MainActivity.class.getName());
+            found |= i.getComponent() != null && i.getComponent().getClassName().equals(type.getName());
         }
-        return main;
+        return found;
     }
 
     private static AlertDialog dialog(String message) {
@@ -72,12 +72,12 @@ public class LaunchTest {
     }
 
     @Test
-    public void grantedPermissionsThenLocationTurnedOnOpensMain() {
+    public void grantedPermissionsThenLocationTurnedOnOpensNotice() {
         location(false);
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.ACCESS_FINE_LOCATION));
-        assertFalse(mainStarted());
+        assertFalse(started(NoticeActivity.class));
         answer(activity, true);
 
         // Location off: dialog, configure opens the location settings for result 706.
@@ -90,11 +90,11 @@ public class LaunchTest {
         ShadowDialog.reset();
         shadowOf(activity).receiveResult(settings.intent, 0, null);
         click(dialog("Please turn on location in order to scan beacons properly."), AlertDialog.BUTTON_POSITIVE);
-        assertFalse(mainStarted());
+        assertFalse(started(NoticeActivity.class));
 
         location(true);
         shadowOf(activity).receiveResult(settings.intent, 0, null);
-        assertTrue(mainStarted());
+        assertTrue(started(NoticeActivity.class));
         assertTrue(activity.isFinishing());
     }
 
@@ -108,36 +108,39 @@ public class LaunchTest {
             ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
             assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
             assertEquals("package:" + app.getPackageName(), settings.intent.getData().toString());
-            assertFalse(mainStarted());
+            assertFalse(started(NoticeActivity.class));
             // First back without granting (the dialog again), then granted in the settings page.
             if (round == 1) shadowOf(app).grantPermissions(activity.perms);
             ShadowDialog.reset();
             shadowOf(activity).receiveResult(settings.intent, 0, null);
         }
-        assertTrue(mainStarted());
+        assertTrue(started(NoticeActivity.class));
 
         shadowOf(app).denyPermissions(activity.perms);
         LauncherActivity other = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         answer(other, false);
         click(dialog("請給予權限，以使用APP功能"), AlertDialog.BUTTON_NEGATIVE);
         assertTrue(other.isFinishing());
-        assertFalse(mainStarted());
+        assertFalse(started(NoticeActivity.class));
     }
 
     @Test
     public void noticeDoneStoresSeenAndOpensMain() {
-        NoticeActivity notice = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        location(true);
+        shadowOf(app).grantPermissions(new LauncherActivity().perms);
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        Intent first = shadowOf(app).getNextStartedActivity();
+        assertEquals(NoticeActivity.class.getName(), first.getComponent().getClassName());
+        NoticeActivity notice = Robolectric.buildActivity(NoticeActivity.class, first).setup().get();
         assertEquals(View.GONE, notice.getBottomBarBack().getVisibility());
         assertNull(new PreferenceHelper(app).getNewUser());
         notice.getBottomBarDone().performClick();
         assertNotNull(new PreferenceHelper(app).getNewUser());
-        assertTrue(mainStarted());
+        assertTrue(started(MainActivity.class));
         assertTrue(notice.isFinishing());
 
-        // Once the notice is seen, the launcher no longer opens MainActivity.
-        location(true);
-        shadowOf(app).grantPermissions(new LauncherActivity().perms);
+        // Once the notice is seen, the launcher opens MainActivity.
         assertTrue(Robolectric.buildActivity(LauncherActivity.class).setup().get().isFinishing());
-        assertFalse(mainStarted());
+        assertTrue(started(MainActivity.class));
     }
 }
