@@ -65,6 +65,9 @@ public class MainActivity extends CustomToolbarActivity {
         btn_history = (ImageButton) findViewById(R.id.btn_history);
         btn_history.setOnClickListener(createOnHistoryButtonClickedListener());
         setViews();
+        // Started from a tire error notification: the dashboard, as onNewIntent does.
+        if (getIntent().getBooleanExtra(Constants.key.navigation_to_dashboard, false))
+            navigateToDashboard();
 
         //broadcast receiver
         filter = new IntentFilter();
@@ -227,7 +230,8 @@ public class MainActivity extends CustomToolbarActivity {
         PreferenceHelper preferenceHelper = new PreferenceHelper(this);
         List<ProfileVehicle> profileVehicles = preferenceHelper.getProfileList();
         if (profileVehicles.size() > 0) {
-            // At launch with a profile, the map page is shown, not the dashboard.
+            // At launch with a profile, the map page is shown, unless onCreate is asked for the
+            // dashboard.
             viewPager.setCurrentItem(0);
         } else {
             viewPager.setCurrentItem(2);

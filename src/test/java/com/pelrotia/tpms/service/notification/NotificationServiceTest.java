@@ -75,5 +75,10 @@ public class NotificationServiceTest {
         main.newIntent(open);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, main.get().getViewPager().getCurrentItem());
+
+        // With the app closed, the same tap starts MainActivity on the dashboard.
+        MainActivity started = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, started.getViewPager().getCurrentItem());
     }
 }
