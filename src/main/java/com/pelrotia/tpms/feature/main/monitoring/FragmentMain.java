@@ -255,6 +255,8 @@ public class FragmentMain extends Fragment implements StateRecorder.OnStateResto
                 if (idx <= 1) {
                     return;
                 }
+                // Built without a profile: no wheel layout yet, until the dashboard is rebuilt.
+                if (mGroupView == null || mGroupWheelView == null) return;
 
                 // status is declared outside both loops. The wheel labels below therefore get the
                 // result of the card or cards whose tag matched id_pos.
@@ -409,7 +411,6 @@ public class FragmentMain extends Fragment implements StateRecorder.OnStateResto
             return;
         }
         final List<ProfileVehicle> list = helper.getProfileList();
-        helper.setProfileList(list);
         String index = helper.getVehicleIndex();
         int idx = Integer.parseInt(index);
         if (idx <= 1) return;

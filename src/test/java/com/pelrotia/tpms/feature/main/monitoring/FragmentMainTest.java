@@ -2,6 +2,7 @@ package com.pelrotia.tpms.feature.main.monitoring;
 
 import static android.os.Looper.getMainLooper;
 import static com.pelrotia.tpms.SensorFixtures.CAR;
+import static com.pelrotia.tpms.SensorFixtures.TRUCK;
 import static com.pelrotia.tpms.SensorFixtures.beacon;
 import static com.pelrotia.tpms.SensorFixtures.saveProfile;
 import static org.junit.Assert.assertEquals;
@@ -20,8 +21,10 @@ import android.widget.TextView;
 
 import com.pelrotia.tpms.SensorFixtures;
 import com.pelrotia.tpms.R;
+import com.pelrotia.tpms.feature.create.ActivityCreateVehicle;
 import com.pelrotia.tpms.feature.main.MainActivity;
 import com.pelrotia.tpms.model.MonitorData;
+import com.pelrotia.tpms.model.ProfileVehicle;
 import com.pelrotia.tpms.model.WarningTire;
 import com.pelrotia.tpms.utils.Constants;
 import com.pelrotia.tpms.utils.PreferenceHelper;
@@ -58,6 +61,10 @@ public class FragmentMainTest {
         SensorFixtures.device();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
+        return dashboard(activity);
+    }
+
+    private static View dashboard(MainActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof FragmentMain) return f.getView();
         }
@@ -153,6 +160,41 @@ public class FragmentMainTest {
         assertEquals(R.drawable.status_connect_error, image(second, R.id.ivConnectStatus));
         assertEquals(Color.GRAY, ((TextView) second.findViewById(R.id.tvWheelPressure)).getCurrentTextColor());
         assertNotNull(view.findViewById(R.id.tvWheel02).getBackground().getColorFilter());
+    }
+
+    @Test
+    public void leavingAndReopeningTheDashboardTwiceKeepsTheLastReadings() throws Exception {
+        saveProfile(new MonitorData(), 16, "11A2B", "03C4D", "15E6F");
+        dashboard();
+        SensorFixtures.startBeaconService(started).didRangeBeaconsInRegion(Arrays.asList(beacon(CAR, "0x1a2b", 0xC1, 88),
+                beacon(TRUCK, "0x3c4d", 0x16, 60), beacon(CAR, "0x5e6f", 0xC3, 90)), null);
+        shadowOf(getMainLooper()).idle();
+        View view = null;
+        for (int i = 0; i < 2; i++) view = dashboard(); // no reading in between
+        assertEquals("31.9 25 ˚C", text(view.findViewById(R.id.icl1), R.id.tvWheelPressure) + " " + text(view.findViewById(R.id.icl1), R.id.tvWheelTemp));
+        assertEquals("21.8", text(view.findViewById(R.id.icl2), R.id.tvWheelPressure));
+        assertEquals("27 ˚C", text(view.findViewById(R.id.icl3), R.id.tvWheelTemp));
+    }
+
+    @Test
+    public void freshInstallSurvivesTheFirstReadingAndTheDashboardShowsIt() throws Exception {
+        View none = dashboard(); // no profile yet: no wheel layout
+        assertNull(none.findViewById(R.id.icl1));
+        MainActivity main = (MainActivity) none.getContext();
+        RangeNotifier notifier = SensorFixtures.startBeaconService(started);
+        Robolectric.buildActivity(ActivityCreateVehicle.class).setup().get().findViewById(R.id.btnWheel3_2).performClick();
+        PreferenceHelper helper = new PreferenceHelper(main);
+        List<ProfileVehicle> list = helper.getProfileList();
+        list.get(0).getVehicle().getTires()[0].setSensorId("11A2B"); // learned, as SensorLearningActivity saves it
+        helper.setProfileList(list);
+        shadowOf(getMainLooper()).idle();
+
+        notifier.didRangeBeaconsInRegion(Arrays.asList(beacon(CAR, "0x1a2b", 0xC1, 88)), null);
+        shadowOf(getMainLooper()).idle();
+        main.getViewPager().setCurrentItem(1);
+        shadowOf(getMainLooper()).idle();
+        View view = dashboard(main);
+        assertEquals("31.9", text(view.findViewById(R.id.icl1), R.id.tvWheelPressure));
     }
 
     @Test
