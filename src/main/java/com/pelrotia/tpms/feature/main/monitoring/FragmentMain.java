@@ -247,7 +247,6 @@ public class FragmentMain extends Fragment implements StateRecorder.OnStateResto
                 int temp = intent.getExtras().getInt(Constants.key.temperature);
                 boolean signal_err = intent.getExtras().getBoolean(Constants.key.signal);
 
-                final List<ProfileVehicle> list = helper.getProfileList();
                 String index = helper.getVehicleIndex();
                 int idx = Integer.parseInt(index);
                 // Nothing is updated unless the stored vehicle index parses to a value above 1. A
@@ -410,7 +409,6 @@ public class FragmentMain extends Fragment implements StateRecorder.OnStateResto
             U.log(FragmentMain.class.getSimpleName(), "onActivityCreated return");
             return;
         }
-        final List<ProfileVehicle> list = helper.getProfileList();
         String index = helper.getVehicleIndex();
         int idx = Integer.parseInt(index);
         if (idx <= 1) return;
