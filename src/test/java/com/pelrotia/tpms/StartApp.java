@@ -30,7 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The app's start, as the Android launcher does it: the device grants the app's permissions and has
  * Bluetooth LE and location on; LauncherActivity starts, then each activity it starts is followed
- * to resumed. On a first run that is the notice, where the user taps Done, then MainActivity. Prints each screen shown and writes it to target/screens/NAME.png.
+ * to resumed. On a first run that is the notice, where the user taps Done, then MainActivity.
+ * Prints each screen shown and writes it to target/screens/NAME.png.
  * Run: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
