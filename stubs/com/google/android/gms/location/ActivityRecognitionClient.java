@@ -11,8 +11,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 // Stand-in for Play services' ActivityRecognitionClient (the real one only talks to the Google Play
-// services app, which no machine here has): keeps the PendingIntent last requested, and
-// reportDetectedActivities, called by whoever plays the device, sends the activities through it.
+// services app, which no machine here has): keeps the PendingIntent last requested until it is
+// removed, and reportDetectedActivities, called by whoever plays the device, sends the activities
+// through it.
 public class ActivityRecognitionClient {
 
     private static Context sContext;
@@ -27,6 +28,13 @@ public class ActivityRecognitionClient {
     public Task<Void> requestActivityUpdates(long detectionIntervalMillis, PendingIntent callbackIntent) {
         sContext = context;
         sCallbackIntent = callbackIntent;
+        return Tasks.forResult(null);
+    }
+
+    public Task<Void> removeActivityUpdates(PendingIntent callbackIntent) {
+        if (callbackIntent.equals(sCallbackIntent)) {
+            sCallbackIntent = null;
+        }
         return Tasks.forResult(null);
     }
 

@@ -413,11 +413,11 @@ public class ActivityHistory extends CustomToolbarActivity implements View.OnCli
 
                 // Example: container 1000x800 gives 900x720. With 10 tires imgWidth is 810. For a
                 // 400x300 image, scaledWidth is 720/300*400 = 960, which exceeds 900. So imgHeight
-                // becomes 300*810/400 = 607 and imgWidth becomes 900. Otherwise the image keeps
-                // the full height, with its width taken from its aspect ratio.
+                // becomes 300*810/400 = 607 and imgWidth stays 607/300*400 = 809. Otherwise the
+                // image keeps the full height, with its width taken from its aspect ratio.
                 if (scaledWidth > rlWidth) {
                     imgHeight = (int) (realHeight * (imgWidth / ((float) realWidth)));
-                    imgWidth = rlWidth;
+                    imgWidth = (int) (imgHeight / ((float) realHeight) * realWidth);
                 } else {
                     imgWidth = scaledWidth;
                 }

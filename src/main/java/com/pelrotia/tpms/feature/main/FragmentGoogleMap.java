@@ -967,6 +967,9 @@ public class FragmentGoogleMap extends Fragment implements View.OnClickListener,
         // Stops both timers so that no ticks reach a destroyed fragment.
         resetTotalTimer();
         resetCountUpFreeTimer();
+        // The activity detection requested in onViewCreated ends with this screen.
+        if (mActivityRecognitionClient != null)
+            mActivityRecognitionClient.removeActivityUpdates(getActivityDetectionPendingIntent());
         mMapView.onDestroy();
         super.onDestroy();
     }

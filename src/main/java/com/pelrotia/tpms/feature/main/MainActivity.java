@@ -81,8 +81,8 @@ public class MainActivity extends CustomToolbarActivity {
         receiver = createViewPagerReceiver();
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 
-        // Without fine location permission, only the permission request runs here and the beacon
-        // service is not started in this call.
+        // Without fine location permission, only the permission request runs here; the beacon
+        // service starts once it is granted (onRequestPermissionsResult).
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             requestBLEPermission();
@@ -138,7 +138,7 @@ public class MainActivity extends CustomToolbarActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            btn_history.setVisibility(View.GONE);
+                            btn_history.setVisibility(View.VISIBLE);
                         }
                     });
                 } else if (action.equals(Constants.ACTION.hide_history_icon)) {
@@ -268,6 +268,19 @@ public class MainActivity extends CustomToolbarActivity {
         if (!BluetoothUtil.isBluetoothEnabled(this)) {
             showEnableBluetoothDialog();
             return;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != REQUEST_BLE || grantResults.length == 0
+                || grantResults[0] != PackageManager.PERMISSION_GRANTED) return;
+        // Granted: the beacon service starts as onCreate starts it.
+        if (BeaconManager.getInstanceForApplication(this).checkAvailability()) {
+            ContextCompat.startForegroundService(this, new Intent(this, BeaconService.class));
+        } else {
+            showEnableBluetoothDialog();
         }
     }
 

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +135,7 @@ public class ProfileListTest {
         assertEquals("Edit Bike", ((TextView) edit.findViewById(R.id.tv_dialog_edit_vehicle)).getText().toString());
         assertEquals("Bike", ((EditText) click(edit, R.id.btn_rename_edit).findViewById(R.id.et_rename_vehicle)).getHint().toString());
         Dialog delete = click(edit, R.id.btn_delete_edit);
+        assertFalse(edit.isShowing()); // its position goes stale with the delete
         assertEquals("Delete Bike", ((TextView) delete.findViewById(R.id.tv_dialog_delete_vehicle)).getText().toString());
         click(delete, R.id.btn_confirm_delete);
         assertEquals("Truck", names());
@@ -147,6 +149,22 @@ public class ProfileListTest {
         assertEquals(1, ((RecyclerView) main.findViewById(R.id.rv_create)).getAdapter().getItemCount());
         assertFalse(tabs.getChildAt(1).isClickable());
         assertFalse(tabs.getChildAt(3).isClickable());
+    }
+
+    @Test
+    public void deleteDialogKeptOverRecreationDeletesThroughTheNewScreen() throws Exception {
+        save("Car", "Bike");
+        prefs.setVehicleIndex("3");
+        SensorFixtures.device();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        row(main.get(), 0).itemView.findViewById(R.id.btn_profile_delete_edit).performClick();
+        idle();
+        main.recreate(); // a rotation, or a process restart with the dialog open
+        idle();
+        click(ShadowDialog.getLatestDialog(), R.id.btn_confirm_delete);
+        assertEquals("Bike", names());
+        assertEquals("Bike", label(main.get(), 0));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.pelrotia.tpms.feature.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static com.pelrotia.tpms.feature.settings.SettingsTestSupport.closeMain;
 import static com.pelrotia.tpms.feature.settings.SettingsTestSupport.saveProfile;
 import static com.pelrotia.tpms.feature.settings.SettingsTestSupport.startMain;
@@ -129,6 +130,12 @@ public class FragmentGoogleMapTest {
         assertEquals("Idle time\n 00 h 00 m", text(R.id.tv_pausetime));
         assertEquals("Distance\n 0.0 km", text(R.id.tv_distance));
         assertEquals("Average speed\n 0.0 km/h", text(R.id.tv_speed));
+
+        // Once the screen is gone, detected activities start nothing more.
+        closeMain();
+        shadowOf(app).clearStartedServices();
+        ActivityRecognitionClient.reportDetectedActivities(new DetectedActivity(DetectedActivity.STILL, 100));
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     /** Plays activity recognition, then runs the service the PendingIntent started. */

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.pelrotia.tpms.R;
@@ -95,6 +96,10 @@ public class MainActivityTest {
         broadcast(Constants.ACTION.tab_lock);
         assertLocked(main, true);
 
+        broadcast(Constants.ACTION.hide_history_icon);
+        assertEquals(View.GONE, main.findViewById(R.id.btn_history).getVisibility());
+        broadcast(Constants.ACTION.show_history_icon);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btn_history).getVisibility());
         main.findViewById(R.id.btn_history).performClick();
         assertEquals(ActivityHistory.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
@@ -119,5 +124,11 @@ public class MainActivityTest {
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 shadowOf(main).getLastRequestedPermission().requestedPermissions);
         assertNull(shadowOf(app).getNextStartedService());
+
+        // Granted in the system dialog: the beacon service starts.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main.onRequestPermissionsResult(701, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(BeaconService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }

@@ -29,9 +29,9 @@ public class Fragment2wheels extends Fragment implements View.OnClickListener{
     RelativeLayout rl_container_part_head,rl_container_part_head_create;
     ImageView img_create_detail_part_head;
     /**
-     * Static, so the listener passed to newInstance is shared by every instance of this fragment.
+     * The listener passed to newInstance, for this instance alone.
      */
-    public static TiresConfigurationListener callback;
+    public TiresConfigurationListener callback;
     List<Integer> list;
     List<CheckBox> boxes;
     BroadcastReceiver receiver;
@@ -100,8 +100,8 @@ public class Fragment2wheels extends Fragment implements View.OnClickListener{
     }
 
     public static Fragment2wheels newInstance(TiresConfigurationListener listener) {
-        callback = listener;
         Fragment2wheels fragment = new Fragment2wheels();
+        fragment.callback = listener;
         return fragment;
     }
 

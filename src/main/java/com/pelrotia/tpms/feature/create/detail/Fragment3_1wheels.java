@@ -29,9 +29,9 @@ public class Fragment3_1wheels extends Fragment implements View.OnClickListener{
     RelativeLayout rl_container_part_all, rl_container_part_all_create;
     ImageView img_create_detail_part_all;
     /**
-     * Static, so the listener passed to newInstance is shared by every instance of this fragment.
+     * The listener passed to newInstance, for this instance alone.
      */
-    public static TiresConfigurationListener callback;
+    public TiresConfigurationListener callback;
     List<Integer> list;
     List<CheckBox> boxes;
     IntentFilter filter;
@@ -94,8 +94,8 @@ public class Fragment3_1wheels extends Fragment implements View.OnClickListener{
     }
 
     public static Fragment3_1wheels newInstance(TiresConfigurationListener listener) {
-        callback = listener;
         Fragment3_1wheels fragment = new Fragment3_1wheels();
+        fragment.callback = listener;
         return fragment;
     }
 

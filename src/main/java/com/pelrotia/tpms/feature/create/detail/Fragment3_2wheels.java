@@ -27,7 +27,7 @@ import me.draridor.chopsticks.U;
 
 /**
  * Trailer layout with three numbered check boxes drawn over an image. The numbers the user ticks
- * are reported in tick order through the shared callback, with part code 6.
+ * are reported in tick order through the callback, with part code 6.
  */
 public class Fragment3_2wheels extends Fragment implements View.OnClickListener {
     RelativeLayout rl_container_part_trailer,rl_container_part_trailer_create;
@@ -37,10 +37,9 @@ public class Fragment3_2wheels extends Fragment implements View.OnClickListener 
     BroadcastReceiver receiver;
     IntentFilter filter;
     /**
-     * Static, so the listener from the latest newInstance call serves every instance of this
-     * class.
+     * The listener passed to newInstance, for this instance alone.
      */
-    public static TiresConfigurationListener callback;
+    public TiresConfigurationListener callback;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -107,7 +106,7 @@ public class Fragment3_2wheels extends Fragment implements View.OnClickListener 
 
     public static Fragment3_2wheels newInstance(TiresConfigurationListener listener){
         Fragment3_2wheels fragment=new Fragment3_2wheels();
-        callback=listener;
+        fragment.callback=listener;
         return fragment;
     }
 

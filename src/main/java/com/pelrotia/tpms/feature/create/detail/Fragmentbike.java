@@ -37,9 +37,9 @@ public class Fragmentbike extends Fragment implements View.OnClickListener {
     BroadcastReceiver receiver;
     IntentFilter filter;
     /**
-     * Static, so the latest newInstance listener is used by every instance.
+     * The listener passed to newInstance, for this instance alone.
      */
-    public static TiresConfigurationListener callback;
+    public TiresConfigurationListener callback;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -101,7 +101,7 @@ public class Fragmentbike extends Fragment implements View.OnClickListener {
 
     public static Fragmentbike newInstance(TiresConfigurationListener listener){
         Fragmentbike fragment=new Fragmentbike();
-        callback=listener;
+        fragment.callback=listener;
         return fragment;
     }
 

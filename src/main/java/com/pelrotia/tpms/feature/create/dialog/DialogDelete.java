@@ -1,8 +1,10 @@
 package com.pelrotia.tpms.feature.create.dialog;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,10 +23,10 @@ import com.pelrotia.tpms.utils.PreferenceHelper;
 public class DialogDelete extends DialogFragment implements View.OnClickListener {
 
     /**
-     * Static, so every newInstance call replaces the listener used by all instances, including one
-     * already showing.
+     * The listener from newInstance; a dialog the system recreates takes the fragment it was shown
+     * for.
      */
-    private static ProfileEventListener callback;
+    private ProfileEventListener callback;
 
     private TextView tv_dialog_delete_vehicle;
     private Button btn_confirm_delete, btn_cancel_delete;
@@ -34,6 +36,12 @@ public class DialogDelete extends DialogFragment implements View.OnClickListener
      * Stays -1 only when no arguments were set; newInstance always sets them.
      */
     private int position = -1;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (callback == null) callback = (ProfileEventListener) getTargetFragment();
+    }
 
     @Nullable
     @Override
@@ -65,13 +73,13 @@ public class DialogDelete extends DialogFragment implements View.OnClickListener
      * @return a DialogDelete object
      */
     public static DialogDelete newInstance(ProfileEventListener profileEventListener, String profileName, int profilePosition) {
-        callback = profileEventListener;
-
         Bundle argument = new Bundle();
         argument.putString(Constants.key.name_profile, profileName);
         argument.putInt(Constants.key.position_profile, profilePosition);
         DialogDelete deleteDialog = new DialogDelete();
         deleteDialog.setArguments(argument);
+        deleteDialog.callback = profileEventListener;
+        if (profileEventListener instanceof Fragment) deleteDialog.setTargetFragment((Fragment) profileEventListener, 0);
 
         return deleteDialog;
     }

@@ -1,8 +1,10 @@
 package com.pelrotia.tpms.feature.create.dialog;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,16 +22,22 @@ import com.pelrotia.tpms.utils.Constants;
 public class DialogEdit extends DialogFragment implements View.OnClickListener {
 
     /**
-     * Static and shared: the listener from the latest newInstance call is the one handed on to the
-     * delete and rename dialogs.
+     * The listener from newInstance, handed on to the delete and rename dialogs.
      */
-    private static ProfileEventListener callback;
+    private ProfileEventListener callback;
 
     private TextView tv_dialog_edit_vehicle;
     private Button btn_rename_edit, btn_delete_edit, btn_cancel_edit;
 
     private String name = null;
     private int position = -1;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Recreated by the system without newInstance: the listener is the fragment it was shown for.
+        if (callback == null) callback = (ProfileEventListener) getTargetFragment();
+    }
 
     @Nullable
     @Override
@@ -67,21 +75,21 @@ public class DialogEdit extends DialogFragment implements View.OnClickListener {
      * @return a dialog object
      */
     public static DialogEdit newInstance(ProfileEventListener profileEventListener, String profileName, int profilePosition) {
-        callback = profileEventListener;
-
         Bundle argument = new Bundle();
         argument.putString(Constants.key.name_profile, profileName);
         argument.putInt(Constants.key.position_profile, profilePosition);
         DialogEdit editDialog = new DialogEdit();
         editDialog.setArguments(argument);
+        editDialog.callback = profileEventListener;
+        if (profileEventListener instanceof Fragment) editDialog.setTargetFragment((Fragment) profileEventListener, 0);
 
         return editDialog;
     }
 
     @Override
     public void onClick(View v) {
-        // Neither the delete nor the rename branch dismisses this dialog, so it stays underneath
-        // the one it opens.
+        // The delete branch closes this dialog, whose position no longer holds once the profile is
+        // gone; the rename dialog opens on top of it.
         switch (v.getId()) {
             case R.id.btn_cancel_edit:
                 dismiss();
@@ -91,6 +99,7 @@ public class DialogEdit extends DialogFragment implements View.OnClickListener {
                 // getTag() is still null for a fragment not yet added, so the dialog is shown
                 // without a tag.
                 deleteDialog.show(getFragmentManager(), deleteDialog.getTag());
+                dismiss();
                 break;
             case R.id.btn_rename_edit:
                 DialogRename renameDialog = DialogRename.newInstance(callback, name, position);

@@ -26,9 +26,9 @@ import com.pelrotia.tpms.utils.Constants;
 public class DialogLearningDeflation extends DialogFragment implements View.OnClickListener {
 
     /**
-     * Static: a later newInstance call replaces the listener for any instance already showing.
+     * The listener from newInstance; a dialog the system recreates takes its host screen.
      */
-    private static TireLearningListener callback;
+    private TireLearningListener callback;
 
     private TextView tv_id_sensor_learning_deflation;
     private Button btn_cancel_deflation, btn_confirm_deflation;
@@ -38,6 +38,12 @@ public class DialogLearningDeflation extends DialogFragment implements View.OnCl
 
     private BroadcastReceiver receiver;
     private IntentFilter filter;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (callback == null && context instanceof TireLearningListener) callback = (TireLearningListener) context;
+    }
 
     @Nullable
     @Override
@@ -109,8 +115,7 @@ public class DialogLearningDeflation extends DialogFragment implements View.OnCl
             return;
         }
 
-        // Only the displayed text is upper-cased; idSensor keeps the broadcast's case and is
-        // passed on that way.
+        // idSensor keeps the broadcast's case; confirm upper-cases it.
         tv_id_sensor_learning_deflation.setText(idSensor.toUpperCase());
     }
 
@@ -122,12 +127,11 @@ public class DialogLearningDeflation extends DialogFragment implements View.OnCl
      * @return a DialogLearningDeflation object
      */
     public static DialogLearningDeflation newInstance(String tireId, TireLearningListener listener) {
-        callback = listener;
-
         Bundle args = new Bundle();
         args.putString(Constants.key.id_tire, tireId);
         DialogLearningDeflation learningDialog = new DialogLearningDeflation();
         learningDialog.setArguments(args);
+        learningDialog.callback = listener;
 
         return learningDialog;
     }
@@ -152,8 +156,9 @@ public class DialogLearningDeflation extends DialogFragment implements View.OnCl
                     return;
                 }
 
-                // The tire ID is upper-cased here, so "a1" is reported as "A1".
-                callback.onSimpleTireLearningComplete(idPosition.toUpperCase(), idSensor);
+                // The tire ID is passed as given and the sensor ID upper-cased, as the manual
+                // dialog does.
+                callback.onSimpleTireLearningComplete(idPosition, idSensor.toUpperCase());
                 dismiss();
                 break;
         }

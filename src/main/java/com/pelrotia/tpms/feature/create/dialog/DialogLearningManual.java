@@ -1,5 +1,6 @@
 package com.pelrotia.tpms.feature.create.dialog;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
@@ -22,15 +23,21 @@ import com.pelrotia.tpms.utils.Constants;
 public class DialogLearningManual extends DialogFragment implements View.OnClickListener {
 
     /**
-     * Static: replaced by each newInstance call, including for an instance already showing.
+     * The listener from newInstance; a dialog the system recreates takes its host screen.
      */
-    private static TireLearningListener callback;
+    private TireLearningListener callback;
 
     private EditText et_learning_manual_sensor_id;
     private Button btn_cancel_learning_manual, btn_confirm_learning_manual;
 
     private String idPosition;
     private String idSensor;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (callback == null && context instanceof TireLearningListener) callback = (TireLearningListener) context;
+    }
 
     @Nullable
     @Override
@@ -65,12 +72,11 @@ public class DialogLearningManual extends DialogFragment implements View.OnClick
      * @return a DialogLearningManual object
      */
     public static DialogLearningManual newInstance(String tireId, TireLearningListener listener) {
-        callback = listener;
-
         Bundle args = new Bundle();
         args.putString(Constants.key.id_tire, tireId);
         DialogLearningManual learningDialog = new DialogLearningManual();
         learningDialog.setArguments(args);
+        learningDialog.callback = listener;
 
         return learningDialog;
     }

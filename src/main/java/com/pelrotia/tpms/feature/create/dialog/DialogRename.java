@@ -1,8 +1,10 @@
 package com.pelrotia.tpms.feature.create.dialog;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,9 +23,10 @@ import com.pelrotia.tpms.utils.Constants;
 public class DialogRename extends DialogFragment implements View.OnClickListener {
 
     /**
-     * Static: each newInstance call replaces the listener for every instance.
+     * The listener from newInstance; a dialog the system recreates takes the fragment it was shown
+     * for.
      */
-    private static ProfileEventListener callback;
+    private ProfileEventListener callback;
 
     private EditText et_rename_vehicle;
     private Button btn_confirm_rename, btn_cancel_rename;
@@ -33,6 +36,12 @@ public class DialogRename extends DialogFragment implements View.OnClickListener
      * newInstance always stores the position, so -1 remains only when there are no arguments.
      */
     private int position = -1;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (callback == null) callback = (ProfileEventListener) getTargetFragment();
+    }
 
     @Nullable
     @Override
@@ -64,13 +73,13 @@ public class DialogRename extends DialogFragment implements View.OnClickListener
      * @return a reference to DialogRename
      */
     public static DialogRename newInstance(ProfileEventListener profileEventListener, String profileName, int profilePosition) {
-        callback = profileEventListener;
-
         Bundle argument = new Bundle();
         argument.putString(Constants.key.name_profile, profileName);
         argument.putInt(Constants.key.position_profile, profilePosition);
         DialogRename renameDialog = new DialogRename();
         renameDialog.setArguments(argument);
+        renameDialog.callback = profileEventListener;
+        if (profileEventListener instanceof Fragment) renameDialog.setTargetFragment((Fragment) profileEventListener, 0);
 
         return renameDialog;
     }

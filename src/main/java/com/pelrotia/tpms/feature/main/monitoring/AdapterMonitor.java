@@ -221,11 +221,14 @@ public class AdapterMonitor extends RecyclerView.Adapter<AdapterMonitor.ViewHold
 
         tv_id_position_monitor.setText(tire.getPositionId());
 
-        // -1 means no reading. The text view is then left as it is.
+        // -1 means no reading, shown as "-" as in a new row, so a recycled row keeps no other
+        // tire's values.
         if (pressure != -1) {
 
             // String.format uses the default locale, so the decimal separator can be a comma.
             tv_warn_pressure_monitor.setText(String.format("%.1f", pressure).toString() + " psi");
+        } else {
+            tv_warn_pressure_monitor.setText("- psi");
         }
         if (temperature != -1) {
 
@@ -239,6 +242,8 @@ public class AdapterMonitor extends RecyclerView.Adapter<AdapterMonitor.ViewHold
                 // °F.
                 tv_warn_temperature_monitor.setText(String.format("%.1f", (temperature * 9.0 / 5.0 + 32.0)).toString() + " \u00B0F");
             }
+        } else {
+            tv_warn_temperature_monitor.setText(unitTemperature == 1 ? "- \u00B0F" : "- \u00B0C");
         }
 
         // The signal icon is shown only for a tire with a sensor id. Its colour is chosen below.
@@ -246,6 +251,8 @@ public class AdapterMonitor extends RecyclerView.Adapter<AdapterMonitor.ViewHold
 
             img_warn_signal_monitor.setImageResource(R.drawable.home_icon_signal_r);
             img_warn_signal_monitor.setVisibility(View.VISIBLE);
+        } else {
+            img_warn_signal_monitor.setVisibility(View.INVISIBLE);
         }
 
         if (list.get(position).isPressureFunctioning()) {

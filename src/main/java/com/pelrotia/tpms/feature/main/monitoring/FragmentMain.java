@@ -522,9 +522,8 @@ public class FragmentMain extends Fragment implements StateRecorder.OnStateResto
             if (profile == null) return;
 
             List<ProfileVehicle> list = helper.getProfileList();
-            // This reads the first stored profile, so the stored list must be non-null and
-            // non-empty.
-            String vehicleName = list.get(0).getName();
+            // With every profile deleted there is no first name, so the view is rebuilt empty.
+            String vehicleName = list.isEmpty() ? null : list.get(0).getName();
             // The view is rebuilt only if the first profile's name changed or a refresh was
             // requested.
             if (profile.getName().equals(vehicleName) && ! shouldRefresh) return;

@@ -98,7 +98,6 @@ public class SensorLearningActivity extends CustomBottomBarActivity implements T
         List<ProfileVehicle> list = helper.getProfileList();
         Tire[] tires = list.get(0).getVehicle().getTires();
         for (Tire tire : tires) {
-            // The deflation dialog upper-cases the position id.
             if (tire != null && tire.getPositionId().equalsIgnoreCase(positionId)) {
                 // Upper-cased like the service's readings: history and lost-signal checks compare
                 // ids exactly, and the scanner hands them on lower-cased.

@@ -198,6 +198,16 @@ public class FragmentMainTest {
     }
 
     @Test
+    public void dashboardShownAfterEveryProfileIsDeletedIsRebuiltEmpty() throws Exception {
+        saveProfile(new MonitorData(), 2, "11A2B", "03C4D");
+        MainActivity main = (MainActivity) dashboard().getContext();
+        new PreferenceHelper(main).setProfileList(new ArrayList<>());
+        main.getViewPager().setCurrentItem(1);
+        shadowOf(getMainLooper()).idle();
+        assertNull(dashboard(main).findViewById(R.id.icl1));
+    }
+
+    @Test
     public void tireSilentForTenMinutesShowsLostWhileAnotherReports() throws Exception {
         saveProfile(new MonitorData(), 6, "11A2B", "03C4D", null);
         View view = dashboard();
