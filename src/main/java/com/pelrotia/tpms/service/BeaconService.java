@@ -152,12 +152,13 @@ public class BeaconService extends Service implements BeaconConsumer, IBeaconSer
         profile = list.get(0);
 
         // Every configured sensor starts with now as its last-seen time, so a sensor that never
-        // reports is declared lost only after the threshold.
+        // reports is declared lost only after the threshold. Keys are upper-cased, as readings
+        // store them.
         long now = System.currentTimeMillis();
         U.log(BeaconService.class.getSimpleName(), "mapSignalFunctioning = new ConcurrentHashMap<>();");
         for (Tire tire : profile.getVehicle().getTires()) {
             if (tire != null && !TextUtils.isEmpty(tire.getSensorId()) && !TextUtils.isEmpty(tire.getPositionId())) {
-                mapSignalFunctioning.put(tire.getSensorId(), now);
+                mapSignalFunctioning.put(tire.getSensorId().toUpperCase(), now);
             }
         }
 
@@ -364,7 +365,7 @@ public class BeaconService extends Service implements BeaconConsumer, IBeaconSer
                         if (tire == null ||
                                 TextUtils.isEmpty(tire.getSensorId()) ||
                                 TextUtils.isEmpty(tire.getPositionId())) {
-                        } else if (tire.getSensorId().equals(senID)) {
+                        } else if (tire.getSensorId().equalsIgnoreCase(senID)) {
                             Log.v("test", "test0:" + Constants.STATUS.ERROR_LOST_SIGNAL);
                             onStatusDetected(
                                     tire.getPositionId(), // position ID

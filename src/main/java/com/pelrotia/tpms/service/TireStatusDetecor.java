@@ -67,12 +67,12 @@ public class TireStatusDetecor {
 		// DETECT HEALTH TIRE
 		if (countTires == 6 || countTires == 10 || countTires == 2) {
 			// The loop does not stop at a match, so if several tires share the sensor id, the last
-			// one decides position, index and checks. For these counts only index 0 uses front
-			// limits.
+			// one decides position, index and checks. Index 0 uses front limits, and so does index
+			// 1 on 10 tires, whose front axle holds tires 1 and 2.
 			for (int i = 0; i < countTires; i++) {
 				tire = tires[i];
 				// load status for front wheel!
-				if (i < 1) {
+				if (i < 1 || (i == 1 && countTires == 10)) {
 					if (tire != null
 							&& !TextUtils.isEmpty(tire.getSensorId())
 							&& tire.getSensorId().equals(sensorID)) {

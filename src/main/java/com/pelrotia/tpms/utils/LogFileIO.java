@@ -39,9 +39,9 @@ public class LogFileIO {
      * including a file not yet written, returns null.
      */
     public String readData() {
-        try {
-            FileInputStream fis = context.openFileInput(filename);
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fis));
+        // Both are closed when the read ends, whether it succeeds or fails.
+        try (FileInputStream fis = context.openFileInput(filename);
+             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fis))) {
             String data = "";
             StringBuffer stringBuffer = new StringBuffer();
 

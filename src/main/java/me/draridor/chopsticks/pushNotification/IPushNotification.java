@@ -16,4 +16,8 @@ public interface IPushNotification {
      * {@literal key, value: String message}
      */
     String MESSAGE_PUSH = "MESSAGE_PUSH";
+    /**
+     * {@literal key, value: Class of the routing activity}
+     */
+    String ROUTING_ACTIVITY = "ROUTING_ACTIVITY";
 }

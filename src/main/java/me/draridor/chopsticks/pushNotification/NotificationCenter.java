@@ -206,6 +206,8 @@ public class NotificationCenter implements IPushNotification {
         pushFullScreenNotification.putExtra(PUSH_FROM_BEACON, fromBeacon);
         pushFullScreenNotification.putExtra(PUSH_FROM_SERVICE, fromService);
         pushFullScreenNotification.putExtra(MESSAGE_PUSH, message);
+        // A tap on the popup opens the routing activity, as the notification does.
+        pushFullScreenNotification.putExtra(ROUTING_ACTIVITY, clazz);
         // NEW_TASK allows the start from a non-Activity context such as a service.
         // EXCLUDE_FROM_RECENTS keeps the popup out of the recents list.
         pushFullScreenNotification.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);

@@ -1,6 +1,7 @@
 package me.draridor.chopsticks.pushNotification;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -11,8 +12,8 @@ import android.widget.TextView;
 import me.draridor.chopsticks.R;
 
 /**
- * Shown by NotificationCenter when the screen is off. Subclasses override handleRedirectEvent to
- * act on a tap.
+ * Shown by NotificationCenter when the screen is off. A tap opens the routing activity;
+ * subclasses may override handleRedirectEvent to act on it otherwise.
  */
 public class PopupNotificationActivity extends Activity implements IPushNotification {
     private static final String TAG = PopupNotificationActivity.class.getSimpleName();
@@ -24,9 +25,15 @@ public class PopupNotificationActivity extends Activity implements IPushNotifica
     private TextView alertMessage;
 
     /**
-     * Empty by default; this is what a tap on ll_notification_popup runs.
+     * What a tap on ll_notification_popup runs: by default it opens the routing activity that
+     * NotificationCenter passed, with the push's extras, and closes the popup.
      */
-    protected void handleRedirectEvent() {}
+    protected void handleRedirectEvent() {
+        Class routing = (Class) getIntent().getSerializableExtra(ROUTING_ACTIVITY);
+        if (routing == null) return;
+        startActivity(new Intent(this, routing).putExtras(getIntent()));
+        finish();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -177,6 +177,20 @@ public class BeaconServiceTest {
     }
 
     @Test
+    public void lowerCaseStoredIdIsLostOnlyWhenSilent() {
+        saveProfile(new MonitorData(), 6, "11a2b", "03c4d");
+        start();
+        for (int minute = 0; minute <= 12; minute += 4) {
+            range(beacon(CAR, "0x1a2b", 0xC1, 88)); // tire 1 keeps reporting, tire 2 is silent
+            shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(4));
+        }
+        List<String> statuses = got(Constants.ACTION.send_status, Constants.key.id_position,
+                Constants.key.type_status, Constants.key.signal);
+        assertTrue(statuses.contains("2 2 false"));
+        assertFalse(statuses.contains("1 2 false"));
+    }
+
+    @Test
     public void deflationModeSendsSensorIdsAndNamedDonglesAreReported() {
         saveProfile(new MonitorData(), 6, "11A2B");
         start();

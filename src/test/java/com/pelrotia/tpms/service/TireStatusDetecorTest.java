@@ -61,10 +61,11 @@ public class TireStatusDetecorTest {
     }
 
     @Test
-    public void frontLimitsForFirstTireOrFirstTwoOfSixteen() {
+    public void frontLimitsForFirstTireOrFirstTwoOfTenAndSixteen() {
         assertEquals(Arrays.asList("2:-1"), detect(6, 1, 42.0, 40, 0));
         assertEquals(Arrays.asList("2:1", "Tire 2 temperature is too high. Please check the tire."), detect(6, 1, 30.0, 41, 0));
         assertEquals(Arrays.asList("2:0", "Tire 2" + PRESSURE), detect(16, 1, 42.0, 20, 0));
+        assertEquals(Arrays.asList("2:0", "Tire 2" + PRESSURE), detect(10, 1, 42.0, 20, 0));
         assertEquals(Arrays.asList("3:-1"), detect(16, 2, 42.0, 40, 0));
     }
 

@@ -102,5 +102,11 @@ public class NotificationCenterTest {
         assertTrue((popup.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         PopupNotificationActivity shownPopup = Robolectric.buildActivity(PopupNotificationActivity.class, popup).setup().get();
         assertEquals("Slow down", ((TextView) shownPopup.findViewById(me.draridor.chopsticks.R.id.alertmessage)).getText().toString());
+        // A tap opens the routing activity, as the notification does.
+        shownPopup.findViewById(me.draridor.chopsticks.R.id.ll_notification_popup).performClick();
+        Intent routed = shadowOf(shownPopup).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), routed.getComponent().getClassName());
+        assertEquals("Slow down", routed.getStringExtra(IPushNotification.MESSAGE_PUSH));
+        assertTrue(shownPopup.isFinishing());
     }
 }

@@ -136,16 +136,17 @@ public class FragmentSettings extends Fragment {
             Intent i = new Intent(Intent.ACTION_SEND);
             i.setType("message/rfc822");
             // The authority must match the declared FileProvider, or getUriForFile throws. That
-            // exception is caught below and only logged.
+            // exception is caught below, logged and told with a toast.
             i.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), "com.pelrotia.tpms.fileprovider", filelocation));
             // setFlags replaces all flags. The read grant lets the receiving mail app open the
             // URI.
             i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // This throws ActivityNotFoundException when no app handles message/rfc822. It is
-            // caught and only logged.
+            // caught below too.
             startActivity(i);
         } catch (Exception e) {
             U.log(FragmentSettings.class.getSimpleName(), e.toString());
+            showBaseToast(R.string.log_not_sent);
         }
     }
 }

@@ -19,6 +19,7 @@ import com.pelrotia.tpms.utils.Constants;
 import com.pelrotia.tpms.utils.PreferenceHelper;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -45,11 +46,14 @@ public class NotificationService extends IntentService {
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         helper = new PreferenceHelper(this);
 
-        // The sound list is read once per service instance. If the directory is absent, sounds
-        // stays null and sound_file stays null for every intent.
+        // The sound list is read once per service instance, sorted by name as RingtoneActivity
+        // lists it. If the directory is absent, sounds stays null and sound_file stays null for
+        // every intent.
         File dir = new File(Constants.sound_path);
         if (dir.exists())
             sounds = dir.listFiles();
+        if (sounds != null)
+            Arrays.sort(sounds);
     }
 
     @Override
@@ -62,15 +66,15 @@ public class NotificationService extends IntentService {
 
         Uri sound_file = null;
 
-        if (sounds != null) {
+        if (sounds != null && sounds.length > 0) {
 
-            // The stored ringtone is a string index into the listFiles() order, and -1 means no
-            // sound. Any other value must be a valid index into sounds. With no stored value, the
-            // first listed file is used.
+            // The stored ringtone is a string index into the sorted files, and -1 means no sound.
+            // With no stored value, or an index past the files now found, the first file is used,
+            // as RingtoneActivity shows it.
             if (helper.getRingtone() != null) {
                 int sound_id = Integer.parseInt(helper.getRingtone());
                 if (sound_id != -1) {
-                    sound_file = Uri.fromFile(sounds[sound_id]);
+                    sound_file = Uri.fromFile(sounds[sound_id < sounds.length ? sound_id : 0]);
                 }
             } else {
                 sound_file = Uri.fromFile(sounds[0]);
@@ -97,9 +101,9 @@ public class NotificationService extends IntentService {
             // the id. For example, a file ping.ogg gives pelrotia.tpms.notification.ping.ogg.
             String CHANNEL_ID_SOUND = CHANNEL_ID + (sound_file != null ? "." + sound_file.getLastPathSegment() : "");
 
-            // The channel object is built once per service instance and reused for later intents
-            // handled by that instance.
-            if (notificationChannel == null) {
+            // The channel object is reused for later intents handled by this service instance while
+            // the sound, and so the id, stays the same.
+            if (notificationChannel == null || !notificationChannel.getId().equals(CHANNEL_ID_SOUND)) {
                 notificationChannel = new NotificationChannel(CHANNEL_ID_SOUND, "Beacon Service", NotificationManager.IMPORTANCE_DEFAULT);
             }
             notificationChannel.enableVibration(true);

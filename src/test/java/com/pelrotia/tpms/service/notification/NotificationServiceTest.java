@@ -18,7 +18,10 @@ import com.pelrotia.tpms.model.Vehicle;
 import com.pelrotia.tpms.utils.Constants;
 import com.pelrotia.tpms.utils.PreferenceHelper;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +36,20 @@ public class NotificationServiceTest {
 
     private void handle(Intent intent) {
         Robolectric.buildIntentService(NotificationService.class, intent).create().handleIntent();
+    }
+
+    @Test
+    public void emptySoundFolderWithNoChoiceStillNotifies() {
+        List<File> made = new ArrayList<>();
+        for (File d = new File(Constants.sound_path); !d.exists(); d = d.getParentFile()) made.add(d);
+        new File(Constants.sound_path).mkdirs(); // the device has no notification sounds
+        try {
+            handle(new Intent(app, NotificationService.class)
+                    .putExtra(Constants.key.id_sensor, "1A2B3").putExtra(Constants.key.error_tire, "Tire 1: low battery"));
+            assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).size());
+        } finally {
+            made.forEach(File::delete); // innermost first
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.pelrotia.tpms.feature.settings.exchange;
 
 import android.animation.Animator;
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -46,10 +47,16 @@ public class FragmentPartAllExchange extends Fragment
     BroadcastReceiver receiver;
 
     /**
-     * Static and set by newInstance, so every instance uses the listener passed most recently.
+     * The listener passed to newInstance; a fragment the system recreates takes its host screen.
      */
-    private static ExchangeEventListener callback;
+    private ExchangeEventListener callback;
     ProfileVehicle profile;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (callback == null && activity instanceof ExchangeEventListener) callback = (ExchangeEventListener) activity;
+    }
 
     @Nullable
     @Override
@@ -143,13 +150,12 @@ public class FragmentPartAllExchange extends Fragment
      * The profile is stored as JSON in the arguments so it survives fragment recreation.
      */
     public static FragmentPartAllExchange newInstance(ProfileVehicle profile, ExchangeEventListener exchangeEventListener) {
-        callback = exchangeEventListener;
-
         Bundle extras = new Bundle();
         extras.putString(Constants.key.profile, new Gson().toJson(profile));
 
         FragmentPartAllExchange fragment = new FragmentPartAllExchange();
         fragment.setArguments(extras);
+        fragment.callback = exchangeEventListener;
 
         return fragment;
     }

@@ -1,6 +1,7 @@
 package com.pelrotia.tpms.feature.settings.exchange;
 
 import android.animation.Animator;
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -35,10 +36,9 @@ import me.draridor.chopsticks.U;
 public class FragmentPartBikeExchange extends Fragment implements View.OnClickListener, IExchange {
 
     /**
-     * Static, so the listener from the latest newInstance call serves every instance of this
-     * class.
+     * The listener passed to newInstance; a fragment the system recreates takes its host screen.
      */
-    private static ExchangeEventListener callback;
+    private ExchangeEventListener callback;
     RelativeLayout rl_container_exchange;
     RelativeLayout rl_exchange;
     ImageView img_exchange;
@@ -48,6 +48,12 @@ public class FragmentPartBikeExchange extends Fragment implements View.OnClickLi
     IntentFilter filter;
     BroadcastReceiver receiver;
     Tire[] tires;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (callback == null && activity instanceof ExchangeEventListener) callback = (ExchangeEventListener) activity;
+    }
 
     @Nullable
     @Override
@@ -122,11 +128,11 @@ public class FragmentPartBikeExchange extends Fragment implements View.OnClickLi
      * fragment.
      */
     public static FragmentPartBikeExchange newInstance(ProfileVehicle profile, ExchangeEventListener l){
-        callback = l;
         Bundle data = new Bundle();
         data.putString(Constants.key.profile, new Gson().toJson(profile));
         FragmentPartBikeExchange f = new FragmentPartBikeExchange();
         f.setArguments(data);
+        f.callback = l;
         return f;
     }
 

@@ -1,6 +1,7 @@
 package com.pelrotia.tpms.feature.settings.exchange;
 
 import android.animation.Animator;
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -30,7 +31,7 @@ import me.draridor.chopsticks.U;
 
 /**
  * Lets the user pick two of the three trailer tire boxes and swap them. Reset and save arrive as
- * local broadcasts, and results go back through the static callback.
+ * local broadcasts, and results go back through the callback.
  */
 public class FragmentPartTrailerExchange extends Fragment implements View.OnClickListener, IExchange {
 
@@ -46,13 +47,18 @@ public class FragmentPartTrailerExchange extends Fragment implements View.OnClic
     List<CheckBox> itemSelectedList;
 
     /**
-     * Static, so it holds the listener from the most recent newInstance call and is shared by
-     * every instance of this fragment.
+     * The listener passed to newInstance; a fragment the system recreates takes its host screen.
      */
-    private static ExchangeEventListener callback;
+    private ExchangeEventListener callback;
 
     BroadcastReceiver receiver;
     IntentFilter filter;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (callback == null && activity instanceof ExchangeEventListener) callback = (ExchangeEventListener) activity;
+    }
 
     @Nullable
     @Override
@@ -148,8 +154,6 @@ public class FragmentPartTrailerExchange extends Fragment implements View.OnClic
     }
 
     public static FragmentPartTrailerExchange newInstance(ProfileVehicle profile, ExchangeEventListener callbackRef) {
-        // Set before the fragment is built, replacing any listener from an earlier instance.
-        callback = callbackRef;
         Bundle args = new Bundle();
 
         // Pass data.
@@ -159,6 +163,7 @@ public class FragmentPartTrailerExchange extends Fragment implements View.OnClic
 
         FragmentPartTrailerExchange fragment = new FragmentPartTrailerExchange();
         fragment.setArguments(args);
+        fragment.callback = callbackRef;
 
         return fragment;
     }

@@ -33,11 +33,13 @@ public class PresenterRange {
 
         // Initial monitor.
         List<ProfileVehicle> profileList = helper.getProfileList();
-        // A null or empty list leaves monitor null and sends no unit selection to the view.
+        // A null or empty list gives the reset monitor and sends no unit selection to the view.
         if (profileList == null){
+            resetMonitor();
             return;
         }
         if (profileList.size() == 0){
+            resetMonitor();
             return;
         }
         // Only the first profile is read here, and only it is written in saveMonitorSettings.

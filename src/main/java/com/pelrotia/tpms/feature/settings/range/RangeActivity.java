@@ -475,6 +475,9 @@ public class RangeActivity extends CustomBottomBarActivity implements ContractRa
     tv_pressure_rear_tire.setText(
         getPressureRangeByUnit(monitor.getPressureUnit(), sbRearPressureRange.getSelectedMinValue(),
             sbRearPressureRange.getSelectedMaxValue()));
+    tv_pressure_trailer_tire.setText(
+        getPressureRangeByUnit(monitor.getPressureUnit(), sbTrailerPressureRange.getSelectedMinValue(),
+            sbTrailerPressureRange.getSelectedMaxValue()));
   }
 
   public void onTemperatureUnitSelected(int temperatureUnit) {
@@ -516,6 +519,18 @@ public class RangeActivity extends CustomBottomBarActivity implements ContractRa
                 (float) (dataDefault.getRearTireRangeEnd())));
         sbRearPressureRange.setSelectedMinValue((float) (dataDefault.getRearTireRangeStart()));
         sbRearPressureRange.setSelectedMaxValue((float) (dataDefault.getRearTireRangeEnd()));
+
+        // The trailer maps 60-80 onto the same scale, so its default of 80 gives 100.
+        int trailerProgress = (int) ((dataDefault.getTrailerTireTemperature() - 60) / 20 * 100);
+        presenter.onTemperatureTrailerTireChanged(maxTemperature, trailerProgress);
+        onTemperatureTrailerTireChanged(maxTemperature, trailerProgress);
+        setTrailerTireTemperature(trailerProgress);
+
+        tv_pressure_trailer_tire.setText(
+            getPressureRangeByUnit(dataDefault.getPressureUnit(), (float) (dataDefault.getTrailerTireRangeStart()),
+                (float) (dataDefault.getTrailerTireRangeEnd())));
+        sbTrailerPressureRange.setSelectedMinValue((float) (dataDefault.getTrailerTireRangeStart()));
+        sbTrailerPressureRange.setSelectedMaxValue((float) (dataDefault.getTrailerTireRangeEnd()));
 
         // Assigned last, so the temperature setters above write into the monitor being replaced.
         // The result keeps only the current temperature and pressure units plus the constructor

@@ -13,6 +13,7 @@ import com.pelrotia.tpms.utils.PreferenceHelper;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import me.draridor.chopsticks.MyOnItemTouchListener;
@@ -38,14 +39,15 @@ public class RingtoneActivity extends CustomBottomBarActivity implements IRingto
         this.getBottomBarDone().setVisibility(View.GONE);
 
         // listFiles returns null if the directory is missing or unreadable, which leaves only the
-        // mute entry. The saved preference is a list index, so it depends on this order being the
-        // same on each launch.
+        // mute entry. The saved preference is a list index, so the files are sorted by name, the
+        // order NotificationService reads them in.
         File predefinedSound = new File("/system/media/audio/notifications/");
         File[] count = predefinedSound.listFiles();
 
         listUserSelection = new ArrayList<>();
 
         if (count != null) {
+            Arrays.sort(count);
             for (File file : count) {
                 listUserSelection.add(new Ringtone(file.getName(), file.getPath(), false));
             }
@@ -56,13 +58,16 @@ public class RingtoneActivity extends CustomBottomBarActivity implements IRingto
 
         helper = new PreferenceHelper(this);
         // The preference holds a list index as a string, with "-1" for mute. If nothing is saved,
-        // the first entry is selected, and that is the mute entry when no files were found.
+        // or the index is past the files now found, the first entry is selected, and that is the
+        // mute entry when no files were found.
         if (helper.getRingtone() == null) {
             listUserSelection.get(0).setUserSelected(true);
         } else {
             int position = Integer.parseInt(helper.getRingtone());
             if (position == -1) {
                 listUserSelection.get(listUserSelection.size() - 1).setUserSelected(true);
+            } else if (position >= listUserSelection.size() - 1) {
+                listUserSelection.get(0).setUserSelected(true);
             } else {
                 listUserSelection.get(position).setUserSelected(true);
             }

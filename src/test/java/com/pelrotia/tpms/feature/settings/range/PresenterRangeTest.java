@@ -80,12 +80,16 @@ public class PresenterRangeTest {
         assertEquals(1, list.get(0).getMonitorData().getPressureUnit());
         assertEquals(2, list.get(1).getMonitorData().getPressureUnit());
 
-        // Without a profile nothing reaches the view and nothing is saved.
+        // Without a profile no unit reaches the view and nothing is saved; the sliders start at
+        // the defaults.
         helper.setProfileList(new ArrayList<>());
         calls.clear();
-        new PresenterRange(view, helper).saveMonitorSettings();
+        PresenterRange none = new PresenterRange(view, helper);
+        none.saveMonitorSettings();
         assertEquals(0, calls.size());
         assertEquals(0, helper.getProfileList().size());
+        none.initFrontTireSettings();
+        assertEquals(Arrays.asList("setFrontTireTemperature[0]"), calls);
     }
 
     private void store(MonitorData monitor) {

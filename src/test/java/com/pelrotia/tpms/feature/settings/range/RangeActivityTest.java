@@ -60,6 +60,8 @@ public class RangeActivityTest {
         assertEquals("104 °F", text(R.id.tv_temperature_rear_tire));
         ((SeekBar) activity.findViewById(R.id.sb_rear_tire_temperature)).setProgress(50);
         assertEquals("140 °F", text(R.id.tv_temperature_rear_tire));
+        ((SeekBar) activity.findViewById(R.id.sb_trailer_tire_temperature)).setProgress(50);
+        assertEquals("158 °F", text(R.id.tv_temperature_trailer_tire));
 
         // Drag the front bar's thumbs to the ends, then the low one to the top: it stops 1 psi below.
         View bar = ((LinearLayout) activity.findViewById(R.id.llFrontPreasureValue)).getChildAt(0);
@@ -80,6 +82,8 @@ public class RangeActivityTest {
         activity.findViewById(R.id.btn_reset_default).performClick();
         assertEquals("1.8 - 3.0 Bar", text(R.id.tv_pressure_front_tire));
         assertEquals("104 °F", text(R.id.tv_temperature_front_tire));
+        assertEquals("176 °F", text(R.id.tv_temperature_trailer_tire));
+        assertEquals("1.8 - 3.0 Bar", text(R.id.tv_pressure_trailer_tire));
         ((SeekBar) activity.findViewById(R.id.sb_rear_tire_temperature)).setProgress(25);
         drag(((LinearLayout) activity.findViewById(R.id.llRearPreasureValue)).getChildAt(0), bar.getWidth(), bar.getWidth());
 

@@ -89,6 +89,10 @@ public class RingtoneActivityTest {
         RecyclerView again = Robolectric.buildActivity(RingtoneActivity.class).setup().get().findViewById(R.id.rv_ringtone);
         assertTrue(checked(again, count - 1));
         assertFalse(checked(again, 0));
+
+        // A stored index past the files now found selects the first entry.
+        new PreferenceHelper(activity).setRingtone(String.valueOf(count + 2));
+        assertTrue(checked(Robolectric.buildActivity(RingtoneActivity.class).setup().get().findViewById(R.id.rv_ringtone), 0));
     }
 
     private static String name(RecyclerView rows, int position) {
