@@ -28,14 +28,14 @@ public class CustomToolbarActivity extends Base2Activity {
      * setContentView.
      */
     protected void setToolbar() {
-        Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar tb = findViewById(R.id.toolbar);
         // A missing toolbar is only logged; setSupportActionBar still receives the null.
         if (tb == null) {
             U.log(CustomToolbarActivity.class.getSimpleName(), "toolbar == null");
         }
         setSupportActionBar(tb);
-        btn_back = (ImageButton) findViewById(R.id.btn_back);
-        btn_done = (TextView) findViewById(R.id.btn_done);
+        btn_back = findViewById(R.id.btn_back);
+        btn_done = findViewById(R.id.btn_done);
     }
 
     private void onBackButtonPressed() {

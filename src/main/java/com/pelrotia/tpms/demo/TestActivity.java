@@ -29,9 +29,9 @@ Button btn_change_ringtone;
             Intent fgService = new Intent(this, BeaconService.class);
             this.startService(fgService);
         }
-        btn_send_log = (Button) findViewById(R.id.btn_send_log);
+        btn_send_log = findViewById(R.id.btn_send_log);
         btn_send_log.setOnClickListener(this);
-        btn_change_ringtone= (Button) findViewById(R.id.btn_change_ringtone);
+        btn_change_ringtone= findViewById(R.id.btn_change_ringtone);
         btn_change_ringtone.setOnClickListener(this);
     }
 

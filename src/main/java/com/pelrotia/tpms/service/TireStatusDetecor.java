@@ -51,7 +51,7 @@ public class TireStatusDetecor {
 
 		MonitorData monitor = profile.getMonitorData();
 
-		double pressure = (double) tirePressure;
+		double pressure = tirePressure;
 		int temperature = tireTemperature;
 		monitor.getTemperatureUnit();
 

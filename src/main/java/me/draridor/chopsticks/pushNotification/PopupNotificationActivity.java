@@ -40,9 +40,9 @@ public class PopupNotificationActivity extends Activity implements IPushNotifica
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_popup_notification);
 
-        ll_notification_popup = (LinearLayout) findViewById(R.id.ll_notification_popup);
-        activity_alert = (RelativeLayout)findViewById(R.id.activity_popup_notification);
-        alertMessage = (TextView)findViewById(R.id.alertmessage);
+        ll_notification_popup = findViewById(R.id.ll_notification_popup);
+        activity_alert = findViewById(R.id.activity_popup_notification);
+        alertMessage = findViewById(R.id.alertmessage);
 
         Bundle extras = getIntent().getExtras();
         // With no extras, message stays null and both flags stay false.

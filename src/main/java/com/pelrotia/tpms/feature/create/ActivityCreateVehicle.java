@@ -47,31 +47,31 @@ public class ActivityCreateVehicle extends CustomBottomBarActivity {
             }
         });
 
-        tv_hint_create = (TextView) findViewById(R.id.tv_hint_create);
+        tv_hint_create = findViewById(R.id.tv_hint_create);
 
         // Each button passes a model type and that model's tire count to createVehiclefun.
-        btnWheel2 = (ImageButton) findViewById(R.id.btnWheel2);
+        btnWheel2 = findViewById(R.id.btnWheel2);
         btnWheel2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 createVehiclefun(10, 2);
             }
         });
-        btnWheel3_1 = (ImageButton) findViewById(R.id.btnWheel3_1);
+        btnWheel3_1 = findViewById(R.id.btnWheel3_1);
         btnWheel3_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 createVehiclefun(16, 3);
             }
         });
-        btnWheel3_2 = (ImageButton) findViewById(R.id.btnWheel3_2);
+        btnWheel3_2 = findViewById(R.id.btnWheel3_2);
         btnWheel3_2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 createVehiclefun(6, 3);
             }
         });
-        btnbike = (ImageButton) findViewById(R.id.btnbike);
+        btnbike = findViewById(R.id.btnbike);
         btnbike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

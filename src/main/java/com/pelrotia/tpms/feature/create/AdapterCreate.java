@@ -98,11 +98,11 @@ public class AdapterCreate extends RecyclerView.Adapter<AdapterCreate.ViewHolder
         public ViewHolder(Context context, View viewItem) {
             super(viewItem);
 
-            tv_profile_vehicle = (TextView) viewItem.findViewById(R.id.tv_profile_vehicle);
-            btn_profile_vehicle_edit = (ImageButton) viewItem.findViewById(R.id.btn_profile_vehicle_edit);
-            btn_profile_delete_edit = (ImageButton) viewItem.findViewById(R.id.btn_profile_delete_edit);
-            btn_add_vehicle = (RelativeLayout) viewItem.findViewById(R.id.btn_add_vehicle);
-            btn_profile_vehicle = (RelativeLayout) viewItem.findViewById(R.id.btn_profile_vehicle);
+            tv_profile_vehicle = viewItem.findViewById(R.id.tv_profile_vehicle);
+            btn_profile_vehicle_edit = viewItem.findViewById(R.id.btn_profile_vehicle_edit);
+            btn_profile_delete_edit = viewItem.findViewById(R.id.btn_profile_delete_edit);
+            btn_add_vehicle = viewItem.findViewById(R.id.btn_add_vehicle);
+            btn_profile_vehicle = viewItem.findViewById(R.id.btn_profile_vehicle);
             Log.v("test", "ViewHolder");
             // Each listener is attached only if its view exists, because the two item layouts
             // carry different buttons.

@@ -43,7 +43,7 @@ public class FragmentCreateVehicle extends Fragment implements ProfileEventListe
         PreferenceHelper preferenceHelper = new PreferenceHelper(getActivity());
         // The adapter starts with the stored profiles; later updates arrive through refreshList.
         adapter = new AdapterCreate(getActivity(), preferenceHelper.getProfileList(), this);
-        rv_create = (RecyclerView) layout.findViewById(R.id.rv_create);
+        rv_create = layout.findViewById(R.id.rv_create);
         rv_create.setHasFixedSize(true);
         RecyclerView.LayoutManager lm = new LinearLayoutManager(getActivity());
         rv_create.setLayoutManager(lm);

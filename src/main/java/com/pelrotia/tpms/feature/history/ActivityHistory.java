@@ -69,23 +69,23 @@ public class ActivityHistory extends CustomToolbarActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
 
-        btn_back_history = (ImageButton) findViewById(R.id.btn_back_history);
-        btn_reset_history = (Button) findViewById(R.id.btn_reset_history);
+        btn_back_history = findViewById(R.id.btn_back_history);
+        btn_reset_history = findViewById(R.id.btn_reset_history);
         btn_back_history.setOnClickListener(this);
         btn_reset_history.setOnClickListener(this);
-        rl_container_history = (RelativeLayout) findViewById(R.id.rl_container_history);
+        rl_container_history = findViewById(R.id.rl_container_history);
 
-        container_history = (RelativeLayout) findViewById(R.id.container_history);
-        img_main = (ImageView) findViewById(R.id.img_history);
+        container_history = findViewById(R.id.container_history);
+        img_main = findViewById(R.id.img_history);
 
         // Registered before the early returns below, so it runs on the first layout even when no
         // history or profile exists. In that case countTires is still -1 and none of the init
         // methods run.
         rl_container_history.getViewTreeObserver().addOnGlobalLayoutListener(
                 createOnGlobalLayoutListener());
-        tv_vehicle_history = (TextView) findViewById(R.id.tv_vehicle_history);
-        TextView btn_done = (TextView) findViewById(R.id.btn_done);
-        rv_history = (RecyclerView) findViewById(R.id.rv_history);
+        tv_vehicle_history = findViewById(R.id.tv_vehicle_history);
+        TextView btn_done = findViewById(R.id.btn_done);
+        rv_history = findViewById(R.id.rv_history);
 
         helper = new PreferenceHelper(this);
 

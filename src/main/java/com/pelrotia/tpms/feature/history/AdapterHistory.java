@@ -250,9 +250,9 @@ public class AdapterHistory extends RecyclerView.Adapter<AdapterHistory.ViewHold
         public ViewHolder(Context context, View itemView) {
             super(itemView);
 
-            tv_title_history = (TextView) itemView.findViewById(R.id.tv_title_history);
-            tv_pressure_history = (TextView) itemView.findViewById(R.id.tv_pressure_history);
-            tv_temperature_history = (TextView) itemView.findViewById(R.id.tv_temperature_history);
+            tv_title_history = itemView.findViewById(R.id.tv_title_history);
+            tv_pressure_history = itemView.findViewById(R.id.tv_pressure_history);
+            tv_temperature_history = itemView.findViewById(R.id.tv_temperature_history);
             view_divider_history = itemView.findViewById(R.id.view_divider_history);
 
             // A placeholder until onBindViewHolder sets the text. Only units 0 and 1 get one.

@@ -212,23 +212,23 @@ public class FragmentGoogleMap extends Fragment implements View.OnClickListener,
         if (savedInstanceState != null) {
             mapViewBundle = savedInstanceState.getBundle(MAPVIEW_BUNDLE_KEY);
         }
-        mMapView = (MapView) view.findViewById(R.id.map);
+        mMapView = view.findViewById(R.id.map);
         // MapView needs its lifecycle calls forwarded, and onCreate must come before getMapAsync.
         // mMap stays null until onMapReady runs.
         mMapView.onCreate(mapViewBundle);
         mMapView.getMapAsync(this);
         istatus = 0;
-        bnt_start = (Button) view.findViewById(R.id.bnt_start);
-        bnt_reset = (Button) view.findViewById(R.id.bnt_reset);
+        bnt_start = view.findViewById(R.id.bnt_start);
+        bnt_reset = view.findViewById(R.id.bnt_reset);
         bnt_start.setOnClickListener(createOnStartButtonClickedListener());
         bnt_reset.setOnClickListener(createOnResetButtonClickedListener());
-        tv_speed = (TextView) view.findViewById(R.id.tv_speed);
-        tv_duration = (TextView) view.findViewById(R.id.tv_duration);
-        tv_distance = (TextView) view.findViewById(R.id.tv_distance);
-        tv_pausetime = (TextView) view.findViewById(R.id.tv_pausetime);
-        tv_temp = (TextView) view.findViewById(R.id.tv_temp);
-        img_w_photo = (ImageView) view.findViewById(R.id.img_w_photo);
-        img_e_photo = (ImageView) view.findViewById(R.id.img_e_photo);
+        tv_speed = view.findViewById(R.id.tv_speed);
+        tv_duration = view.findViewById(R.id.tv_duration);
+        tv_distance = view.findViewById(R.id.tv_distance);
+        tv_pausetime = view.findViewById(R.id.tv_pausetime);
+        tv_temp = view.findViewById(R.id.tv_temp);
+        img_w_photo = view.findViewById(R.id.img_w_photo);
+        img_e_photo = view.findViewById(R.id.img_e_photo);
         img_e_photo.setImageResource(R.drawable.ic_press_notice_dark_yellow);
         img_e_photo.setOnClickListener(this);
         String strduration = getResources().getString(R.string.duration) + "\n " + "00 h 00 m";
@@ -857,7 +857,7 @@ public class FragmentGoogleMap extends Fragment implements View.OnClickListener,
         // ddistance is in meters and ltimeSeconds in seconds, so this gives meters per hour, and
         // dividing by 1000 gives km/h. Example: 1500 m over 300 s gives 18000 m/h, shown as
         // "18.0".
-        dspeed = ddistance / ((double) ltimeSeconds / 3600.0);
+        dspeed = ddistance / (ltimeSeconds / 3600.0);
         double dreal = dspeed / 1000.0;
         if (Double.isInfinite(dreal)) {
             return;

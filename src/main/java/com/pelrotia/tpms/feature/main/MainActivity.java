@@ -62,7 +62,7 @@ public class MainActivity extends CustomToolbarActivity {
         setToolbar();
         btn_back.setVisibility(View.GONE);
         btn_done.setVisibility(View.GONE);
-        btn_history = (ImageButton) findViewById(R.id.btn_history);
+        btn_history = findViewById(R.id.btn_history);
         btn_history.setOnClickListener(createOnHistoryButtonClickedListener());
         setViews();
         // Started from a tire error notification: the dashboard, as onNewIntent does.
@@ -202,7 +202,7 @@ public class MainActivity extends CustomToolbarActivity {
     }
 
     private void setViews() {
-        viewPager = (CustomViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -221,7 +221,7 @@ public class MainActivity extends CustomToolbarActivity {
         // fragments.
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(myFragmentPagerAdapter);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(viewPager);
         // This must follow setupWithViewPager, which creates the tabs; before that, getTabAt
         // returns null.

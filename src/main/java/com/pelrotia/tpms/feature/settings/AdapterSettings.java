@@ -26,7 +26,7 @@ public class AdapterSettings extends RecyclerView.Adapter<AdapterSettings.ViewHo
 
         public ViewHolder(Context context, View itemView) {
             super(itemView);
-            tv_settings = (TextView) itemView.findViewById(R.id.tv_settings);
+            tv_settings = itemView.findViewById(R.id.tv_settings);
         }
     }
 

@@ -53,7 +53,7 @@ public class FragmentSettings extends Fragment {
         list.add(getActivity().getResources().getString(R.string.settings_about));
 
         AdapterSettings settingsAdapter = new AdapterSettings(getActivity(), list);
-        rv_settings = (RecyclerView) view.findViewById(R.id.rv_settings);
+        rv_settings = view.findViewById(R.id.rv_settings);
         rv_settings.setHasFixedSize(true);
         rv_settings.setLayoutManager(new LinearLayoutManager(getActivity()));
         rv_settings.setAdapter(settingsAdapter);

@@ -40,10 +40,10 @@ public class Fragment2wheels extends Fragment implements View.OnClickListener{
     @Override
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_part_head,container,false);
-        rl_container_part_head = (RelativeLayout) view.findViewById(R.id.rl_container_part_head);
+        rl_container_part_head = view.findViewById(R.id.rl_container_part_head);
         rl_container_part_head.getViewTreeObserver().addOnGlobalLayoutListener(createGlobalLayoutListener());
-        rl_container_part_head_create = (RelativeLayout) view.findViewById(R.id.rl_container_part_head_create);
-        img_create_detail_part_head = (ImageView) view.findViewById(R.id.img_create_detail_part_head);
+        rl_container_part_head_create = view.findViewById(R.id.rl_container_part_head_create);
+        img_create_detail_part_head = view.findViewById(R.id.img_create_detail_part_head);
         boxes = new ArrayList<>();
         // Each box's id equals its index in boxes, and onClick relies on that match to find the
         // box.

@@ -40,10 +40,10 @@ public class Fragment3_1wheels extends Fragment implements View.OnClickListener{
     @Override
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_part_all,container,false);
-        rl_container_part_all = (RelativeLayout) view.findViewById(R.id.rl_container_part_all);
+        rl_container_part_all = view.findViewById(R.id.rl_container_part_all);
         rl_container_part_all.getViewTreeObserver().addOnGlobalLayoutListener(createGlobalLayoutListener());
-        rl_container_part_all_create = (RelativeLayout) view.findViewById(R.id.rl_container_part_all_create);
-        img_create_detail_part_all = (ImageView) view.findViewById(R.id.img_create_detail_part_all);
+        rl_container_part_all_create = view.findViewById(R.id.rl_container_part_all_create);
+        img_create_detail_part_all = view.findViewById(R.id.img_create_detail_part_all);
         boxes = new ArrayList<>();
         // Three boxes whose ids equal their indexes in boxes. onClick uses that match to find the
         // tire number.

@@ -44,12 +44,12 @@ public class Fragment3_2wheels extends Fragment implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_part_trailer,container,false);
-        rl_container_part_trailer=(RelativeLayout)view.findViewById(R.id.rl_container_part_trailer);
+        rl_container_part_trailer=view.findViewById(R.id.rl_container_part_trailer);
         // Sizes are zero until the first layout pass, so placement of the image and boxes waits
         // for the layout listener.
         rl_container_part_trailer.getViewTreeObserver().addOnGlobalLayoutListener(createGlobalLayoutListener());
-        rl_container_part_trailer_create=(RelativeLayout)view.findViewById(R.id.rl_container_part_trailer_create);
-        img_create_detail_part_trailer=(ImageView)view.findViewById(R.id.img_create_detail_part_trailer);
+        rl_container_part_trailer_create=view.findViewById(R.id.rl_container_part_trailer_create);
+        img_create_detail_part_trailer=view.findViewById(R.id.img_create_detail_part_trailer);
         boxes=new ArrayList<CheckBox>();
         for (int i=0;i<3;i++){
             // Inflated without a parent. Each box is attached only once, in the layout listener.
@@ -138,8 +138,8 @@ public class Fragment3_2wheels extends Fragment implements View.OnClickListener 
                 U.log(Fragment3_2wheels.class.getSimpleName(),"offsetX, offsetY="+boxWidth+","+boxHeight);
                 // The lower row sits at 0.49h + box height + 0.02h. For h = 900 that is 441 + 180
                 // + 18 = 639.
-                int offsetY1=(int)(0.49f*(float)heightDesire);
-                int offsetY2=(int)(0.02f*(float)heightDesire);
+                int offsetY1=(int)(0.49f*heightDesire);
+                int offsetY2=(int)(0.02f*heightDesire);
                 offsetY1+=boxHeight+offsetY2;
                 for (int i=0;i<boxes.size();i++){
                     CheckBox b=boxes.get(i);

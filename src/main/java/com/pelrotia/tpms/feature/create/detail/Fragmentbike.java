@@ -44,11 +44,11 @@ public class Fragmentbike extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_part_bike,container,false);
-        rl_container_part_bike=(RelativeLayout)view.findViewById(R.id.rl_container_part_bike);
+        rl_container_part_bike=view.findViewById(R.id.rl_container_part_bike);
         // Placement needs real sizes, so it is deferred until the container is laid out.
         rl_container_part_bike.getViewTreeObserver().addOnGlobalLayoutListener(createGlobalLayoutListener());
-        rl_container_part_bike_create=(RelativeLayout)view.findViewById(R.id.rl_container_part_bike_create);
-        img_create_detail_part_bike=(ImageView)view.findViewById(R.id.img_create_detail_part_bike);
+        rl_container_part_bike_create=view.findViewById(R.id.rl_container_part_bike_create);
+        img_create_detail_part_bike=view.findViewById(R.id.img_create_detail_part_bike);
         boxes=new ArrayList<CheckBox>();
         for (int i=0;i<2;i++){
             // Parentless here. Each box is added to the container once, in the layout listener.
@@ -129,7 +129,7 @@ public class Fragmentbike extends Fragment implements View.OnClickListener {
                 int offsetX=(int) (widthDesire/4.0f);
                 int offsetY=(int)(heightDesire/4.0f);
                 U.log(Fragmentbike.class.getSimpleName(),"offsetX, offsetY="+offsetX+","+offsetY);
-                int margin=(int)(0.05f*(float)heightDesire);
+                int margin=(int)(0.05f*heightDesire);
                 int offsetY1=heightDesire-offsetY*2-margin;
                 int offsetY2=heightDesire-offsetY*1-margin;
                 for (int i=0;i<boxes.size();i++){

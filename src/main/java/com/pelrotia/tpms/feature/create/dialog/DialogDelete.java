@@ -50,9 +50,9 @@ public class DialogDelete extends DialogFragment implements View.OnClickListener
         // Has to run before the dialog's content is set, which DialogFragment does after
         // onCreateView returns.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        tv_dialog_delete_vehicle = (TextView) view.findViewById(R.id.tv_dialog_delete_vehicle);
-        btn_confirm_delete = (Button) view.findViewById(R.id.btn_confirm_delete);
-        btn_cancel_delete = (Button) view.findViewById(R.id.btn_cancel_delete);
+        tv_dialog_delete_vehicle = view.findViewById(R.id.tv_dialog_delete_vehicle);
+        btn_confirm_delete = view.findViewById(R.id.btn_confirm_delete);
+        btn_cancel_delete = view.findViewById(R.id.btn_cancel_delete);
         btn_confirm_delete.setOnClickListener(this);
         btn_cancel_delete.setOnClickListener(this);
 

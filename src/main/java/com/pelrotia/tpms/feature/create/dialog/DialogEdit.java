@@ -46,10 +46,10 @@ public class DialogEdit extends DialogFragment implements View.OnClickListener {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Back presses and taps outside do not close it; only the cancel button does.
         setCancelable(false);
-        tv_dialog_edit_vehicle = (TextView) view.findViewById(R.id.tv_dialog_edit_vehicle);
-        btn_rename_edit = (Button) view.findViewById(R.id.btn_rename_edit);
-        btn_delete_edit = (Button) view.findViewById(R.id.btn_delete_edit);
-        btn_cancel_edit = (Button) view.findViewById(R.id.btn_cancel_edit);
+        tv_dialog_edit_vehicle = view.findViewById(R.id.tv_dialog_edit_vehicle);
+        btn_rename_edit = view.findViewById(R.id.btn_rename_edit);
+        btn_delete_edit = view.findViewById(R.id.btn_delete_edit);
+        btn_cancel_edit = view.findViewById(R.id.btn_cancel_edit);
         btn_rename_edit.setOnClickListener(this);
         btn_delete_edit.setOnClickListener(this);
         btn_cancel_edit.setOnClickListener(this);

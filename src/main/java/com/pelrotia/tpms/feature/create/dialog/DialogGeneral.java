@@ -26,8 +26,8 @@ public class DialogGeneral extends DialogFragment {
         // No title feature is requested here, so this dialog keeps the default window, unlike the
         // other dialogs.
         View view = inflater.inflate(R.layout.dialog_general, container, false);
-        tv_dialog_general = (TextView) view.findViewById(R.id.tv_dialog_general);
-        btn_confirm_general = (Button) view.findViewById(R.id.btn_confirm_general);
+        tv_dialog_general = view.findViewById(R.id.tv_dialog_general);
+        btn_confirm_general = view.findViewById(R.id.btn_confirm_general);
         // The only action; no listener is told, so the caller learns nothing of the dismissal.
         btn_confirm_general.setOnClickListener(new View.OnClickListener() {
             @Override

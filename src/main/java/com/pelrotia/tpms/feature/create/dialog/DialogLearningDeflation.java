@@ -50,9 +50,9 @@ public class DialogLearningDeflation extends DialogFragment implements View.OnCl
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_learning_deflation, container, false);
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        tv_id_sensor_learning_deflation = (TextView) view.findViewById(R.id.tv_id_sensor_learning_deflation);
-        btn_cancel_deflation = (Button) view.findViewById(R.id.btn_cancel_deflation);
-        btn_confirm_deflation = (Button) view.findViewById(R.id.btn_confirm_deflation);
+        tv_id_sensor_learning_deflation = view.findViewById(R.id.tv_id_sensor_learning_deflation);
+        btn_cancel_deflation = view.findViewById(R.id.btn_cancel_deflation);
+        btn_confirm_deflation = view.findViewById(R.id.btn_confirm_deflation);
         btn_cancel_deflation.setOnClickListener(this);
         btn_confirm_deflation.setOnClickListener(this);
 

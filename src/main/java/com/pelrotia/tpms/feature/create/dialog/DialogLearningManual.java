@@ -51,9 +51,9 @@ public class DialogLearningManual extends DialogFragment implements View.OnClick
             getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
 
-        et_learning_manual_sensor_id = (EditText) view.findViewById(R.id.et_learning_manual_sensor_id);
-        btn_cancel_learning_manual = (Button) view.findViewById(R.id.btn_cancel_learning_manual);
-        btn_confirm_learning_manual = (Button) view.findViewById(R.id.btn_confirm_learning_manual);
+        et_learning_manual_sensor_id = view.findViewById(R.id.et_learning_manual_sensor_id);
+        btn_cancel_learning_manual = view.findViewById(R.id.btn_cancel_learning_manual);
+        btn_confirm_learning_manual = view.findViewById(R.id.btn_confirm_learning_manual);
         btn_cancel_learning_manual.setOnClickListener(this);
         btn_confirm_learning_manual.setOnClickListener(this);
 

@@ -48,9 +48,9 @@ public class DialogRename extends DialogFragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_rename_vehicle, container, false);
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        et_rename_vehicle = (EditText) view.findViewById(R.id.et_rename_vehicle);
-        btn_confirm_rename = (Button) view.findViewById(R.id.btn_confirm_rename);
-        btn_cancel_rename = (Button) view.findViewById(R.id.btn_cancel_rename);
+        et_rename_vehicle = view.findViewById(R.id.et_rename_vehicle);
+        btn_confirm_rename = view.findViewById(R.id.btn_confirm_rename);
+        btn_cancel_rename = view.findViewById(R.id.btn_cancel_rename);
         btn_confirm_rename.setOnClickListener(this);
         btn_cancel_rename.setOnClickListener(this);
 

@@ -64,14 +64,14 @@ public class AdapterMonitor extends RecyclerView.Adapter<AdapterMonitor.ViewHold
 
             super(view);
 
-            tv_id_position_monitor = (TextView) view.findViewById(R.id.tv_id_position_monitor);
-            tv_warn_pressure_monitor = (TextView) view.findViewById(R.id.tv_warn_pressure_monitor);
-            tv_warn_temperature_monitor = (TextView) view.findViewById(R.id.tv_warn_temperature_monitor);
+            tv_id_position_monitor = view.findViewById(R.id.tv_id_position_monitor);
+            tv_warn_pressure_monitor = view.findViewById(R.id.tv_warn_pressure_monitor);
+            tv_warn_temperature_monitor = view.findViewById(R.id.tv_warn_temperature_monitor);
 
-            img_warn_pressure_monitor = (ImageView) view.findViewById(R.id.img_warn_pressure_monitor);
-            img_warn_temperature_monitor = (ImageView) view.findViewById(R.id.img_warn_temperature_monitor);
-            img_warn_battery_monitor = (ImageView) view.findViewById(R.id.img_warn_battery_monitor);
-            img_warn_signal_monitor = (ImageView) view.findViewById(R.id.img_warn_signal_monitor);
+            img_warn_pressure_monitor = view.findViewById(R.id.img_warn_pressure_monitor);
+            img_warn_temperature_monitor = view.findViewById(R.id.img_warn_temperature_monitor);
+            img_warn_battery_monitor = view.findViewById(R.id.img_warn_battery_monitor);
+            img_warn_signal_monitor = view.findViewById(R.id.img_warn_signal_monitor);
 
             // Every warning icon starts hidden. onBindViewHolder shows only the ones the tire's
             // flags call for.

@@ -263,15 +263,15 @@ public class FragmentMain extends Fragment implements StateRecorder.OnStateResto
                 for (View view : mGroupView) {
                     if (!view.getTag().equals(id_pos)) continue;
 
-                    final TextView tvWheelPressure = (TextView) view.findViewById(R.id.tvWheelPressure);
-                    final TextView tvWheelTemp = (TextView) view.findViewById(R.id.tvWheelTemp);
-                    final TextView tvInit = (TextView) view.findViewById(R.id.tvInit);
-                    final ImageView ivConnectStatus = (ImageView) view.findViewById(R.id.ivConnectStatus);
-                    final ImageView ivDecompressionStatus = (ImageView) view.findViewById(R.id.ivDecompressionStatus);
-                    final ImageView ivPressureStatus = (ImageView) view.findViewById(R.id.ivPressureStatus);
-                    final ImageView ivTempureStatus = (ImageView) view.findViewById(R.id.ivTempureStataus);
-                    final ImageView ivBatteryStatus = (ImageView) view.findViewById(R.id.ivBatteryStatus);
-                    final TextView tvNo = (TextView) view.findViewById(R.id.tvNo);
+                    final TextView tvWheelPressure = view.findViewById(R.id.tvWheelPressure);
+                    final TextView tvWheelTemp = view.findViewById(R.id.tvWheelTemp);
+                    final TextView tvInit = view.findViewById(R.id.tvInit);
+                    final ImageView ivConnectStatus = view.findViewById(R.id.ivConnectStatus);
+                    final ImageView ivDecompressionStatus = view.findViewById(R.id.ivDecompressionStatus);
+                    final ImageView ivPressureStatus = view.findViewById(R.id.ivPressureStatus);
+                    final ImageView ivTempureStatus = view.findViewById(R.id.ivTempureStataus);
+                    final ImageView ivBatteryStatus = view.findViewById(R.id.ivBatteryStatus);
+                    final TextView tvNo = view.findViewById(R.id.tvNo);
 
                     if (signal_err) {
                         tvWheelPressure.setText(UnitConverter.toTargetPressureUnitString(pressure_unit, (float) pressure));
@@ -433,14 +433,14 @@ public class FragmentMain extends Fragment implements StateRecorder.OnStateResto
             for (View view : mGroupView) {
                 if (!view.getTag().equals(tire.getPositionId())) continue;
 
-                final TextView tvWheelPressure = (TextView) view.findViewById(R.id.tvWheelPressure);
-                final TextView tvWheelTemp = (TextView) view.findViewById(R.id.tvWheelTemp);
-                final TextView tvInit = (TextView) view.findViewById(R.id.tvInit);
-                final ImageView ivConnectStatus = (ImageView) view.findViewById(R.id.ivConnectStatus);
-                final ImageView ivPressureStatus = (ImageView) view.findViewById(R.id.ivPressureStatus);
-                final ImageView ivTempureStatus = (ImageView) view.findViewById(R.id.ivTempureStataus);
-                final ImageView ivBatteryStatus = (ImageView) view.findViewById(R.id.ivBatteryStatus);
-                final TextView tvNo = (TextView) view.findViewById(R.id.tvNo);
+                final TextView tvWheelPressure = view.findViewById(R.id.tvWheelPressure);
+                final TextView tvWheelTemp = view.findViewById(R.id.tvWheelTemp);
+                final TextView tvInit = view.findViewById(R.id.tvInit);
+                final ImageView ivConnectStatus = view.findViewById(R.id.ivConnectStatus);
+                final ImageView ivPressureStatus = view.findViewById(R.id.ivPressureStatus);
+                final ImageView ivTempureStatus = view.findViewById(R.id.ivTempureStataus);
+                final ImageView ivBatteryStatus = view.findViewById(R.id.ivBatteryStatus);
+                final TextView tvNo = view.findViewById(R.id.tvNo);
 
                 if (tire.isSignalFunctioning()) {
                     tvWheelPressure.setText(UnitConverter.toTargetPressureUnitString(pressure_unit, (float) tire.getPressure()));

@@ -25,7 +25,7 @@ public class ActivityExchangeExplain extends CustomBottomBarActivity {
         // Done is hidden, so Back is the only way out.
         getBottomBarDone().setVisibility(View.GONE);
 
-        TextView tv_version = (TextView) findViewById(R.id.tv_version);
+        TextView tv_version = findViewById(R.id.tv_version);
         // Displays "v1.1.3".
         tv_version.setText(String.format("v%s", "1.1.3"));
     }

@@ -63,9 +63,9 @@ public class FragmentPartAllExchange extends Fragment
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_exchange_part_all, container, false);
 
-        rl_container_exchange = (RelativeLayout) view.findViewById(R.id.rl_container_exchange_part_all);
-        rl_exchange = (RelativeLayout) view.findViewById(R.id.rl_exchange_part_all);
-        img_exchange = (ImageView) view.findViewById(R.id.img_exchange_part_all);
+        rl_container_exchange = view.findViewById(R.id.rl_container_exchange_part_all);
+        rl_exchange = view.findViewById(R.id.rl_exchange_part_all);
+        img_exchange = view.findViewById(R.id.img_exchange_part_all);
 
         // The profile arrives as JSON in the arguments. Without it the view has no boxes and no
         // receiver is registered.
@@ -83,17 +83,17 @@ public class FragmentPartAllExchange extends Fragment
         // boxes.get(i) is paired with tires[i]. The swap keeps both lists aligned.
         boxes = new ArrayList<>();
 
-        CheckBox box_front_left = (CheckBox) view.findViewById(R.id.box_front_left);
+        CheckBox box_front_left = view.findViewById(R.id.box_front_left);
         box_front_left.setText(tires[0].getPositionId());
         box_front_left.setOnClickListener(this);
         boxes.add(box_front_left);
 
-        CheckBox box_front_right = (CheckBox) view.findViewById(R.id.box_front_right);
+        CheckBox box_front_right = view.findViewById(R.id.box_front_right);
         box_front_right.setText(tires[1].getPositionId());
         box_front_right.setOnClickListener(this);
         boxes.add(box_front_right);
 
-        CheckBox box_rear = (CheckBox) view.findViewById(R.id.box_rear);
+        CheckBox box_rear = view.findViewById(R.id.box_rear);
         box_rear.setText(tires[2].getPositionId());
         box_rear.setOnClickListener(this);
         boxes.add(box_rear);

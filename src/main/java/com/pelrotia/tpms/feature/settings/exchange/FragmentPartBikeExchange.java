@@ -59,9 +59,9 @@ public class FragmentPartBikeExchange extends Fragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_exchange_part_bike, container, false);
-        rl_container_exchange = (RelativeLayout) view.findViewById(R.id.rl_container_exchange_part_bike);
-        rl_exchange = (RelativeLayout) view.findViewById(R.id.rl_exchange_part_bike);
-        img_exchange = (ImageView) view.findViewById(R.id.img_exchange_part_bike);
+        rl_container_exchange = view.findViewById(R.id.rl_container_exchange_part_bike);
+        rl_exchange = view.findViewById(R.id.rl_exchange_part_bike);
+        img_exchange = view.findViewById(R.id.img_exchange_part_bike);
         // The profile arrives as a Gson JSON string in the arguments. Without it the bare view is
         // returned with no boxes and no receiver, so onDestroyView has nothing to unregister.
         if (getArguments() != null) {
@@ -75,11 +75,11 @@ public class FragmentPartBikeExchange extends Fragment implements View.OnClickLi
         // order in boxes.
         tires = profile.getVehicle().getTires();
         boxes = new ArrayList<>();
-        CheckBox box = (CheckBox) view.findViewById(R.id.box_right);
+        CheckBox box = view.findViewById(R.id.box_right);
         box.setText(tires[0].getPositionId());
         box.setOnClickListener(this);
         boxes.add(box);
-        box = (CheckBox) view.findViewById(R.id.box_left);
+        box = view.findViewById(R.id.box_left);
         box.setText(tires[1].getPositionId());
         box.setOnClickListener(this);
         boxes.add(box);

@@ -66,9 +66,9 @@ public class FragmentPartTrailerExchange extends Fragment implements View.OnClic
 
         // Set view.
         android.view.View view = inflater.inflate(R.layout.fragment_exchange_part_trailer, container, false);
-        rl_container_exchange = (RelativeLayout) view.findViewById(R.id.rl_container_exchange_part_trailer);
-        rl_exchange = (RelativeLayout) view.findViewById(R.id.rl_exchange_part_trailer);
-        img_exchange = (ImageView) view.findViewById(R.id.img_exchange_part_trailer);
+        rl_container_exchange = view.findViewById(R.id.rl_container_exchange_part_trailer);
+        rl_exchange = view.findViewById(R.id.rl_exchange_part_trailer);
+        img_exchange = view.findViewById(R.id.img_exchange_part_trailer);
 
         // Load data.
         if (getArguments() != null) {
@@ -91,15 +91,15 @@ public class FragmentPartTrailerExchange extends Fragment implements View.OnClic
         // Initial view.
         boxes = new ArrayList<>();
         CheckBox box;
-        box = (CheckBox) view.findViewById(R.id.box_front);
+        box = view.findViewById(R.id.box_front);
         box.setText(tires[0].getPositionId());
         box.setOnClickListener(this);
         boxes.add(box);
-        box = (CheckBox) view.findViewById(R.id.box_rear_left);
+        box = view.findViewById(R.id.box_rear_left);
         box.setText(tires[1].getPositionId());
         box.setOnClickListener(this);
         boxes.add(box);
-        box = (CheckBox) view.findViewById(R.id.box_rear_right);
+        box = view.findViewById(R.id.box_rear_right);
         box.setText(tires[2].getPositionId());
         box.setOnClickListener(this);
         boxes.add(box);
@@ -199,8 +199,8 @@ public class FragmentPartTrailerExchange extends Fragment implements View.OnClic
 
                 // Set buttons.
                 CheckBox box;
-                int paddingTop = (int) ((float) heightImage * 0.08f);
-                int gap = (int) ((float) heightImage * 0.35f);
+                int paddingTop = (int) (heightImage * 0.08f);
+                int gap = (int) (heightImage * 0.35f);
                 int preivousHeight = offsetY + paddingTop + gap;
 
                 for (int i = 0; i < boxes.size(); i++) {

@@ -65,9 +65,9 @@ public class RangeActivity extends CustomBottomBarActivity implements ContractRa
     // Only the first profile is edited here, and saveMonitorSettings writes back to index 0 as
     // well.
     monitor = list.get(0).getMonitorData();
-    radio_temp_c = (RadioButton) findViewById(R.id.radio_temp_c);
+    radio_temp_c = findViewById(R.id.radio_temp_c);
     radio_temp_c.setOnClickListener(this);
-    radio_temp_f = (RadioButton) findViewById(R.id.radio_temp_f);
+    radio_temp_f = findViewById(R.id.radio_temp_f);
     radio_temp_f.setOnClickListener(this);
     findViewById(R.id.rl_pressureUnit).setOnClickListener(new View.OnClickListener() {
       @Override
@@ -75,44 +75,44 @@ public class RangeActivity extends CustomBottomBarActivity implements ContractRa
         showPressureDialog();
       }
     });
-    tvPressureSetting = (TextView) findViewById(R.id.tvPressureSetting);
+    tvPressureSetting = findViewById(R.id.tvPressureSetting);
     tvPressureSetting.setText(monitor.getPressureUnitString(this));
     view_range_seekbar = findViewById(R.id.view_range_seekbar);
     view_range_seekbar.setVisibility(View.GONE);
-    llFrontPreasureValue = (LinearLayout) findViewById(R.id.llFrontPreasureValue);
-    llRearPreasureValue = (LinearLayout) findViewById(R.id.llRearPreasureValue);
-    llTrailerPreasureValue = (LinearLayout) findViewById(R.id.llTrailerPreasureValue);
+    llFrontPreasureValue = findViewById(R.id.llFrontPreasureValue);
+    llRearPreasureValue = findViewById(R.id.llRearPreasureValue);
+    llTrailerPreasureValue = findViewById(R.id.llTrailerPreasureValue);
     view_progress_front_tire = findViewById(R.id.view_progress_front_tire);
     view_progress_rear_tire = findViewById(R.id.view_progress_rear_tire);
     view_progress_trailer_tire = findViewById(R.id.view_progress_trailer_tire);
-    tv_title_front_tire = (TextView) findViewById(R.id.tv_title_front_tire);
-    tv_title_rear_tire = (TextView) findViewById(R.id.tv_title_rear_tire);
-    tv_title_trailer_tire = (TextView) findViewById(R.id.tv_title_trailer_tire);
-    tv_pressure_front_tire = (TextView) findViewById(R.id.tv_pressure_front_tire);
-    tv_temperature_front_tire = (TextView) findViewById(R.id.tv_temperature_front_tire);
-    sb_front_tire_pressure_left = (SeekBar) findViewById(R.id.sb_front_tire_pressure_left);
+    tv_title_front_tire = findViewById(R.id.tv_title_front_tire);
+    tv_title_rear_tire = findViewById(R.id.tv_title_rear_tire);
+    tv_title_trailer_tire = findViewById(R.id.tv_title_trailer_tire);
+    tv_pressure_front_tire = findViewById(R.id.tv_pressure_front_tire);
+    tv_temperature_front_tire = findViewById(R.id.tv_temperature_front_tire);
+    sb_front_tire_pressure_left = findViewById(R.id.sb_front_tire_pressure_left);
     sb_front_tire_pressure_left.setVisibility(View.GONE);
-    sb_front_tire_pressure_right = (SeekBar) findViewById(R.id.sb_front_tire_pressure_right);
+    sb_front_tire_pressure_right = findViewById(R.id.sb_front_tire_pressure_right);
     sb_front_tire_pressure_right.setVisibility(View.GONE);
-    sb_front_tire_temperature = (SeekBar) findViewById(R.id.sb_front_tire_temperature);
+    sb_front_tire_temperature = findViewById(R.id.sb_front_tire_temperature);
     sb_front_tire_temperature.setOnSeekBarChangeListener(this);
-    tv_pressure_rear_tire = (TextView) findViewById(R.id.tv_pressure_rear_tire);
-    tv_temperature_rear_tire = (TextView) findViewById(R.id.tv_temperature_rear_tire);
-    sb_rear_tire_pressure_left = (SeekBar) findViewById(R.id.sb_rear_tire_pressure_left);
+    tv_pressure_rear_tire = findViewById(R.id.tv_pressure_rear_tire);
+    tv_temperature_rear_tire = findViewById(R.id.tv_temperature_rear_tire);
+    sb_rear_tire_pressure_left = findViewById(R.id.sb_rear_tire_pressure_left);
     sb_rear_tire_pressure_left.setVisibility(View.GONE);
-    sb_rear_tire_pressure_right = (SeekBar) findViewById(R.id.sb_rear_tire_pressure_right);
+    sb_rear_tire_pressure_right = findViewById(R.id.sb_rear_tire_pressure_right);
     sb_rear_tire_pressure_right.setVisibility(View.GONE);
-    sb_rear_tire_temperature = (SeekBar) findViewById(R.id.sb_rear_tire_temperature);
+    sb_rear_tire_temperature = findViewById(R.id.sb_rear_tire_temperature);
     sb_rear_tire_temperature.setOnSeekBarChangeListener(this);
-    tv_pressure_trailer_tire = (TextView) findViewById(R.id.tv_pressure_trailer_tire);
-    tv_temperature_trailer_tire = (TextView) findViewById(R.id.tv_temperature_trailer_tire);
-    sb_trailer_tire_pressure_left = (SeekBar) findViewById(R.id.sb_trailer_tire_pressure_left);
+    tv_pressure_trailer_tire = findViewById(R.id.tv_pressure_trailer_tire);
+    tv_temperature_trailer_tire = findViewById(R.id.tv_temperature_trailer_tire);
+    sb_trailer_tire_pressure_left = findViewById(R.id.sb_trailer_tire_pressure_left);
     sb_trailer_tire_pressure_left.setVisibility(View.GONE);
-    sb_trailer_tire_pressure_right = (SeekBar) findViewById(R.id.sb_trailer_tire_pressure_right);
+    sb_trailer_tire_pressure_right = findViewById(R.id.sb_trailer_tire_pressure_right);
     sb_trailer_tire_pressure_right.setVisibility(View.GONE);
-    sb_trailer_tire_temperature = (SeekBar) findViewById(R.id.sb_trailer_tire_temperature);
+    sb_trailer_tire_temperature = findViewById(R.id.sb_trailer_tire_temperature);
     sb_trailer_tire_temperature.setOnSeekBarChangeListener(this);
-    btn_restore_default = (Button) findViewById(R.id.btn_reset_default);
+    btn_restore_default = findViewById(R.id.btn_reset_default);
     btn_restore_default.setOnClickListener(this);
 
     tv_pressure_front_tire.setText(getPressureRangeByUnit(monitor.getPressureUnit(), (float) (monitor
