@@ -2,6 +2,7 @@ package com.pelrotia;
 
 import android.app.Application;
 
+import com.pelrotia.tpms.service.TPMSConstants;
 import com.pelrotia.tpms.utils.Constants;
 
 import java.util.UUID;
@@ -36,9 +37,9 @@ public class MyApplication extends Application implements BootstrapNotifier {
     private static Region createRegion(int type) {
         Region r;
         if (type == Constants.TYPE_VEHICLE.PASSENGER_CAR) {
-            r = new Region("REGION_PASSENGER_CAR", Identifier.fromUuid(UUID.fromString("b54adc00-67f9-11d9-9669-0800200c9a66")), null, null);
+            r = new Region("REGION_PASSENGER_CAR", Identifier.fromUuid(UUID.fromString(TPMSConstants.UUID_TPMS_PASSENGER_CAR)), null, null);
         } else if (type == Constants.TYPE_VEHICLE.TRUCK) {
-            r = new Region("REGION_TRUCK", Identifier.fromUuid(UUID.fromString("b54adc00-67f9-11d9-9669-0800200c9a6a")), null, null);
+            r = new Region("REGION_TRUCK", Identifier.fromUuid(UUID.fromString(TPMSConstants.UUID_TPMS_TRUCK)), null, null);
 
         } else {
             r = new Region("default", null, null, null);

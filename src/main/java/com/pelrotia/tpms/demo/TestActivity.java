@@ -12,6 +12,7 @@ import android.widget.Button;
 import com.pelrotia.tpms.R;
 import com.pelrotia.tpms.feature.settings.ringtone.RingtoneActivity;
 import com.pelrotia.tpms.service.BeaconService;
+import com.pelrotia.tpms.utils.Constants;
 
 import java.io.File;
 
@@ -52,7 +53,7 @@ Button btn_change_ringtone;
      * only logged, and nothing is sent.
      */
     private void sendLog() {
-        File file = new File(getFilesDir(), "log.csv");
+        File file = new File(getFilesDir(), Constants.FILE_LOG);
         if (!file.exists()) {
             U.log(TestActivity.class.getSimpleName(), "file not exist.");
             return;

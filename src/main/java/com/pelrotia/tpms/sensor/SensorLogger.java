@@ -2,6 +2,7 @@ package com.pelrotia.tpms.sensor;
 
 import android.content.Context;
 
+import com.pelrotia.tpms.utils.Constants;
 import com.pelrotia.tpms.utils.LogFileIO;
 
 import java.io.File;
@@ -53,8 +54,8 @@ public class SensorLogger {
         data.append(battery);
         data.append("\n");
 
-        LogFileIO io = new LogFileIO(context, "log.csv");
-        File file = new File(context.getFilesDir(), "log.csv");
+        LogFileIO io = new LogFileIO(context, Constants.FILE_LOG);
+        File file = new File(context.getFilesDir(), Constants.FILE_LOG);
         if (file.exists()) {
             String existingData = io.readData();
             existingData += data.toString();

@@ -120,7 +120,7 @@ public class BeaconService extends Service implements BeaconConsumer, IBeaconSer
         // register local broadcast receiver
         receiver = createReceiver();
         filter = new IntentFilter();
-        filter.addAction("test");
+        filter.addAction(Constants.test);
         filter.addAction(Constants.ACTION.enable_deflation);
         filter.addAction(Constants.ACTION.update_service_profile);
         filter.addAction(Constants.ACTION.reset_history);
@@ -306,9 +306,9 @@ public class BeaconService extends Service implements BeaconConsumer, IBeaconSer
                                     // The temperature is seeded from its region UUID: 25 for the
                                     // passenger-car one, 86 for the truck one. Any other UUID
                                     // stores nothing.
-                                    if (beacon.getId1().toString().equals("b54adc00-67f9-11d9-9669-0800200c9a66")) {
+                                    if (beacon.getId1().toString().equals(TPMSConstants.UUID_TPMS_PASSENGER_CAR)) {
                                         mapTemperature.put(senID.toUpperCase(), 25);
-                                    } else if (beacon.getId1().toString().equals("b54adc00-67f9-11d9-9669-0800200c9a6a")) {
+                                    } else if (beacon.getId1().toString().equals(TPMSConstants.UUID_TPMS_TRUCK)) {
                                         mapTemperature.put(senID.toUpperCase(), 86);
                                     }
                                 }
@@ -431,9 +431,9 @@ public class BeaconService extends Service implements BeaconConsumer, IBeaconSer
         // Each vehicle type ranges one fixed UUID. Null identifiers match any value, so the
         // default region accepts every beacon.
         if (type == Constants.TYPE_VEHICLE.PASSENGER_CAR) {
-            return new Region("REGION_PASSENGER_CAR", Identifier.fromUuid(UUID.fromString("b54adc00-67f9-11d9-9669-0800200c9a66")), null, null);
+            return new Region("REGION_PASSENGER_CAR", Identifier.fromUuid(UUID.fromString(TPMSConstants.UUID_TPMS_PASSENGER_CAR)), null, null);
         } else if (type == Constants.TYPE_VEHICLE.TRUCK) {
-            return new Region("REGION_TRUCK", Identifier.fromUuid(UUID.fromString("b54adc00-67f9-11d9-9669-0800200c9a6a")), null, null);
+            return new Region("REGION_TRUCK", Identifier.fromUuid(UUID.fromString(TPMSConstants.UUID_TPMS_TRUCK)), null, null);
         } else {
             return new Region("default", null, null, null);
         }

@@ -36,7 +36,7 @@ public class TPMSBeaconParser {
 		StringBuilder stemperature = new StringBuilder();
 
 		String sensorID = null;
-		if (uuid.equals("b54adc00-67f9-11d9-9669-0800200c9a66")) {
+		if (uuid.equals(TPMSConstants.UUID_TPMS_PASSENGER_CAR)) {
 			// The sensor id is the top bit of the first byte followed by the padded company id,
 			// e.g. "1" + "001a".
 			sensorID = parseID(id, binVal1);
@@ -59,7 +59,7 @@ public class TPMSBeaconParser {
 			spressure.append(binVal2.charAt(5));
 			spressure.append(binVal2.charAt(6));
 			spressure.append(binVal2.charAt(7));
-		} else if (uuid.equals("b54adc00-67f9-11d9-9669-0800200c9a6a")) {
+		} else if (uuid.equals(TPMSConstants.UUID_TPMS_TRUCK)) {
 			sensorID = parseID(id, binVal1);
 
 			// PRESSURE 2 - 16.
@@ -91,7 +91,7 @@ public class TPMSBeaconParser {
 
 		valuePressure = Integer.parseInt(spressure.toString(), 2);
 
-		if (uuid.equals("b54adc00-67f9-11d9-9669-0800200c9a66")) {
+		if (uuid.equals(TPMSConstants.UUID_TPMS_PASSENGER_CAR)) {
 			valueTemperature = Integer.parseInt(stemperature.toString(), 2);
 			// All seven bits set (127) marks a battery error.
 			if (valueTemperature == 127) {
@@ -105,7 +105,7 @@ public class TPMSBeaconParser {
 			if (valueTemperature > 86) {
 				valueTemperature = 86;
 			}
-		} else if (uuid.equals("b54adc00-67f9-11d9-9669-0800200c9a6a")) {
+		} else if (uuid.equals(TPMSConstants.UUID_TPMS_TRUCK)) {
 			valueTemperature = Integer.parseInt(stemperature.toString(), 2);
 			// All six bits set (63) marks a battery error.
 			if (valueTemperature == 63) {

@@ -82,9 +82,9 @@ public class ActivityCreateVehicle extends CustomBottomBarActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A child screen started with request code 7935 that returns RESULT_OK also finishes this
+        // A child screen started with CODE_REQUEST_TPMS that returns RESULT_OK also finishes this
         // screen and passes RESULT_OK up.
-        if (requestCode == 7935 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.CODE_REQUEST_TPMS && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         }

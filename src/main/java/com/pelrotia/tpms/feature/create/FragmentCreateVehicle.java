@@ -77,9 +77,9 @@ public class FragmentCreateVehicle extends Fragment implements ProfileEventListe
 
     @Override
     public void onProfileCreate() {
-        // Started on the host activity, not the fragment, so the result for request code 7935 is
+        // Started on the host activity, not the fragment, so the result for CODE_REQUEST_TPMS is
         // delivered to the activity's onActivityResult.
-        getActivity().startActivityForResult(new Intent(getActivity(), ActivityCreateVehicle.class), 7935);
+        getActivity().startActivityForResult(new Intent(getActivity(), ActivityCreateVehicle.class), Constants.CODE_REQUEST_TPMS);
     }
 
     @Override

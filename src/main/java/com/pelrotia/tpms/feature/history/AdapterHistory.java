@@ -13,6 +13,7 @@ import com.pelrotia.tpms.R;
 import com.pelrotia.tpms.model.History;
 import com.pelrotia.tpms.model.HistoryRecord;
 import com.pelrotia.tpms.model.Vehicle;
+import com.pelrotia.tpms.utils.Constants;
 import com.pelrotia.tpms.utils.PreferenceHelper;
 
 import java.text.ParseException;
@@ -99,7 +100,7 @@ public class AdapterHistory extends RecyclerView.Adapter<AdapterHistory.ViewHold
                     Date d1 = new Date();
                     Date d2 = new Date();
 
-                    SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
+                    SimpleDateFormat dateFormat = new SimpleDateFormat(Constants.FORMAT_RECORD);
                     try {
                         d1 = dateFormat.parse(o1.getDateQueryString());
                         d2 = dateFormat.parse(o2.getDateQueryString());
@@ -178,9 +179,9 @@ public class AdapterHistory extends RecyclerView.Adapter<AdapterHistory.ViewHold
     }
 
     private String getTemperatureText(String temp) {
-        // Unit 0 means Celsius; any other value converts to Fahrenheit, so 25 is shown as "77.0
-        // °F".
-        if (unitTemperature == 0) {
+        // TEMPERATURE_C means Celsius; any other unit converts to Fahrenheit, so 25 is shown as
+        // "77.0 °F".
+        if (unitTemperature == Constants.MONITORING.TEMPERATURE_C) {
             return String.format(
                     "%.1f",
                     Double.parseDouble(temp)
@@ -194,7 +195,7 @@ public class AdapterHistory extends RecyclerView.Adapter<AdapterHistory.ViewHold
     }
 
     private String getEmptyTemperatureText() {
-        if (unitTemperature == 0) {
+        if (unitTemperature == Constants.MONITORING.TEMPERATURE_C) {
             return "-°C";
         } else {
             return "-°F";
@@ -255,10 +256,11 @@ public class AdapterHistory extends RecyclerView.Adapter<AdapterHistory.ViewHold
             tv_temperature_history = itemView.findViewById(R.id.tv_temperature_history);
             view_divider_history = itemView.findViewById(R.id.view_divider_history);
 
-            // A placeholder until onBindViewHolder sets the text. Only units 0 and 1 get one.
-            if (unitTemperature == 0) {
+            // A placeholder until onBindViewHolder sets the text. Only TEMPERATURE_C and
+            // TEMPERATURE_F get one.
+            if (unitTemperature == Constants.MONITORING.TEMPERATURE_C) {
                 tv_temperature_history.setText("- °C");
-            } else if (unitTemperature == 1) {
+            } else if (unitTemperature == Constants.MONITORING.TEMPERATURE_F) {
                 tv_temperature_history.setText("- °F");
             }
         }

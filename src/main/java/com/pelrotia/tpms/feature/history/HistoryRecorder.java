@@ -8,6 +8,7 @@ import com.pelrotia.tpms.model.History;
 import com.pelrotia.tpms.model.HistoryRecord;
 import com.pelrotia.tpms.model.ProfileVehicle;
 import com.pelrotia.tpms.model.Tire;
+import com.pelrotia.tpms.utils.Constants;
 import com.pelrotia.tpms.utils.PreferenceHelper;
 
 import java.text.DateFormat;
@@ -172,7 +173,7 @@ public class HistoryRecorder implements IHistoryRecorder {
     public String getQueryStringToday() {
         long currentTime = System.currentTimeMillis();
         Date date = new Date(currentTime);
-        DateFormat formatter = new SimpleDateFormat("MM/dd/yyyy");
+        DateFormat formatter = new SimpleDateFormat(Constants.FORMAT_RECORD);
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         String dateString = formatter.format(date);
 

@@ -47,7 +47,7 @@ public class LauncherActivity extends PermissionActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // returning from the location settings request
-        if (requestCode == 706) {
+        if (requestCode == LocationRequester.CODE_REQUEST) {
             // Location is checked again with the same listener as ok(), because the user may have
             // left the settings screen without enabling it.
             LocationRequester.set(this, new OnLocationEnabledListener() {

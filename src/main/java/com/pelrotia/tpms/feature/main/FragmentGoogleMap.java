@@ -293,10 +293,10 @@ public class FragmentGoogleMap extends Fragment implements View.OnClickListener,
                             public void run() {
                                 int degreeType = Weather.CELSIUS;
                                 List<ProfileVehicle> profile = helper.getProfileList();
-                                // Fahrenheit is used when the first vehicle profile has a non-zero
-                                // temperature unit. With no profiles it stays Celsius.
-                                if (!CollectionUtils.isEmpty(profile)
-                                        && profile.get(0).getMonitorData().getTemperatureUnit() != 0)
+                                // Fahrenheit is used when the first vehicle profile has a temperature
+                                // unit other than TEMPERATURE_C. With no profiles it stays Celsius.
+                                if (!CollectionUtils.isEmpty(profile) && profile.get(0).getMonitorData()
+                                                .getTemperatureUnit() != Constants.MONITORING.TEMPERATURE_C)
                                     degreeType = Weather.FAHRENHEIT;
                                 double temperature = mWeather.getTemperature(degreeType);
                                 int mTemperatureInt = (int) temperature;
@@ -418,7 +418,7 @@ public class FragmentGoogleMap extends Fragment implements View.OnClickListener,
         // back here whenever the key changes.
         ArrayList<DetectedActivity> detectedActivities = LocationUtil.detectedActivitiesFromJson(
                 PreferenceManager.getDefaultSharedPreferences(getActivity())
-                        .getString("com.pelrotia.tpms.DETECTED_ACTIVITIES", ""));
+                        .getString(LocationUtil.KEY_DETECTED_ACTIVITIES, ""));
         HashMap<Integer, Integer> detectedActivitiesMap = new HashMap<>();
         // If a type appears more than once, the last confidence wins.
         for (DetectedActivity activity : detectedActivities) {
@@ -433,9 +433,9 @@ public class FragmentGoogleMap extends Fragment implements View.OnClickListener,
         }
         boolean tempIsMoving = false;
         for (int confidence : tempActivityConfidenceList) {
-            // Any monitored activity with a confidence above 75 counts as moving. The test is
-            // strict, so exactly 75 is not enough.
-            if (confidence > 75) {
+            // Any monitored activity with a confidence above REQUEST_CONFIDENT_LEVEL (75) counts
+            // as moving. The test is strict, so exactly 75 is not enough.
+            if (confidence > LocationUtil.REQUEST_CONFIDENT_LEVEL) {
                 tempIsMoving = true;
                 break;
             }
@@ -684,7 +684,7 @@ public class FragmentGoogleMap extends Fragment implements View.OnClickListener,
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Re-evaluate the moving state when new detected activities are stored.
-        if (key.equals("com.pelrotia.tpms.DETECTED_ACTIVITIES")) {
+        if (key.equals(LocationUtil.KEY_DETECTED_ACTIVITIES)) {
             updateDetectedActivities();
         }
     }

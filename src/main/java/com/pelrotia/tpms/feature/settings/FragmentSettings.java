@@ -19,6 +19,7 @@ import com.pelrotia.tpms.feature.settings.exchange.ActivityExchangeExplain;
 import com.pelrotia.tpms.feature.settings.range.RangeActivity;
 import com.pelrotia.tpms.feature.settings.ringtone.RingtoneActivity;
 import com.pelrotia.tpms.feature.settings.sensors.SensorActivity;
+import com.pelrotia.tpms.utils.Constants;
 import com.pelrotia.tpms.utils.PreferenceHelper;
 
 import java.io.File;
@@ -120,7 +121,7 @@ public class FragmentSettings extends Fragment {
 
         // The log lives in app-private storage, so another app can only read it through the
         // FileProvider URI below.
-        File filelocation = new File(getActivity().getFilesDir(), "log.csv");
+        File filelocation = new File(getActivity().getFilesDir(), Constants.FILE_LOG);
         if (!filelocation.exists()) {
             showBaseToast(R.string.no_log_data);
             return;

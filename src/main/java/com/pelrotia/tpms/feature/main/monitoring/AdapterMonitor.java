@@ -80,13 +80,13 @@ public class AdapterMonitor extends RecyclerView.Adapter<AdapterMonitor.ViewHold
             img_warn_battery_monitor.setVisibility(View.INVISIBLE);
             img_warn_signal_monitor.setVisibility(View.INVISIBLE);
 
-            // 0 selects Celsius and 1 Fahrenheit. Any other value keeps the layout's own
-            // temperature text.
-            if (unitTemperature == 0) {
+            // TEMPERATURE_C selects Celsius and TEMPERATURE_F Fahrenheit. Any other value keeps the
+            // layout's own temperature text.
+            if (unitTemperature == Constants.MONITORING.TEMPERATURE_C) {
 
                 tv_warn_temperature_monitor.setText("- \u00B0C");
 
-            } else if (unitTemperature == 1) {
+            } else if (unitTemperature == Constants.MONITORING.TEMPERATURE_F) {
 
                 tv_warn_temperature_monitor.setText("- \u00B0F");
             }
@@ -232,18 +232,18 @@ public class AdapterMonitor extends RecyclerView.Adapter<AdapterMonitor.ViewHold
         }
         if (temperature != -1) {
 
-            if (unitTemperature == 0) {
+            if (unitTemperature == Constants.MONITORING.TEMPERATURE_C) {
 
                 tv_warn_temperature_monitor.setText(String.format("%.1f", (double) temperature).toString() + " \u00B0C");
 
-            } else if (unitTemperature == 1) {
+            } else if (unitTemperature == Constants.MONITORING.TEMPERATURE_F) {
 
                 // Converts the stored Celsius value. For example, 25 gives 25 * 9 / 5 + 32 = 77.0
                 // °F.
                 tv_warn_temperature_monitor.setText(String.format("%.1f", (temperature * 9.0 / 5.0 + 32.0)).toString() + " \u00B0F");
             }
         } else {
-            tv_warn_temperature_monitor.setText(unitTemperature == 1 ? "- \u00B0F" : "- \u00B0C");
+            tv_warn_temperature_monitor.setText(unitTemperature == Constants.MONITORING.TEMPERATURE_F ? "- \u00B0F" : "- \u00B0C");
         }
 
         // The signal icon is shown only for a tire with a sensor id. Its colour is chosen below.

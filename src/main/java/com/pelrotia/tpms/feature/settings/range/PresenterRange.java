@@ -2,6 +2,7 @@ package com.pelrotia.tpms.feature.settings.range;
 
 import com.pelrotia.tpms.model.MonitorData;
 import com.pelrotia.tpms.model.ProfileVehicle;
+import com.pelrotia.tpms.utils.Constants;
 import com.pelrotia.tpms.utils.PreferenceHelper;
 
 import java.util.List;
@@ -49,31 +50,31 @@ public class PresenterRange {
         }
 
         // Init selected temperature unit.
-        if (monitor.getTemperatureUnit() == 0){
-            view.initTemperatureSelection(0);
-            unitTemperature = 0;
-        }else if (monitor.getTemperatureUnit() == 1){
-            view.initTemperatureSelection(1);
-            unitTemperature = 1;
+        if (monitor.getTemperatureUnit() == Constants.MONITORING.TEMPERATURE_C){
+            view.initTemperatureSelection(Constants.MONITORING.TEMPERATURE_C);
+            unitTemperature = Constants.MONITORING.TEMPERATURE_C;
+        }else if (monitor.getTemperatureUnit() == Constants.MONITORING.TEMPERATURE_F){
+            view.initTemperatureSelection(Constants.MONITORING.TEMPERATURE_F);
+            unitTemperature = Constants.MONITORING.TEMPERATURE_F;
         }
 
         // Init selected pressure unit.
         switch (monitor.getPressureUnit()){
-            case 0:
-                unitPressure = 0;
-                view.initPressureUnitSelection(0);
+            case Constants.MONITORING.PRESSURE_UNIT_KPA:
+                unitPressure = Constants.MONITORING.PRESSURE_UNIT_KPA;
+                view.initPressureUnitSelection(Constants.MONITORING.PRESSURE_UNIT_KPA);
                 break;
-            case 1:
-                unitPressure = 1;
-                view.initPressureUnitSelection(1);
+            case Constants.MONITORING.PRESSURE_UNIT_PSI:
+                unitPressure = Constants.MONITORING.PRESSURE_UNIT_PSI;
+                view.initPressureUnitSelection(Constants.MONITORING.PRESSURE_UNIT_PSI);
                 break;
-            case 2:
-                unitPressure = 2;
-                view.initPressureUnitSelection(2);
+            case Constants.MONITORING.PRESSURE_UNIT_BAR:
+                unitPressure = Constants.MONITORING.PRESSURE_UNIT_BAR;
+                view.initPressureUnitSelection(Constants.MONITORING.PRESSURE_UNIT_BAR);
                 break;
-            case 3:
-                unitPressure = 3;
-                view.initPressureUnitSelection(3);
+            case Constants.MONITORING.PRESSURE_UNIT_KGCM2:
+                unitPressure = Constants.MONITORING.PRESSURE_UNIT_KGCM2;
+                view.initPressureUnitSelection(Constants.MONITORING.PRESSURE_UNIT_KGCM2);
                 break;
         }
     }
@@ -82,12 +83,12 @@ public class PresenterRange {
         monitor = new MonitorData();
 
         // Initial data.
-        monitor.setTemperatureUnit(0);
-        monitor.setPressureUnit(1);
+        monitor.setTemperatureUnit(Constants.MONITORING.TEMPERATURE_C);
+        monitor.setPressureUnit(Constants.MONITORING.PRESSURE_UNIT_PSI);
         // 40 is the bottom of the 40..80 slider, and 80 is the top of the trailer's 60..80 slider.
-        monitor.setFrontTireTemperature(40);
-        monitor.setRearTireTemperature(40);
-        monitor.setTrailerTireTemperature(80);
+        monitor.setFrontTireTemperature(Constants.MONITORING.TEMPERATURE_FRONTNREAR_DEFAULT);
+        monitor.setRearTireTemperature(Constants.MONITORING.TEMPERATURE_FRONTNREAR_DEFAULT);
+        monitor.setTrailerTireTemperature(Constants.MONITORING.TEMPERATURE_TRAILER_DEFAULT);
     }
 
     public void mearsureRangeWidth(int width, int offset){
@@ -99,8 +100,9 @@ public class PresenterRange {
     public void initFrontTireSettings(){
 
         // Init temperature.
-        double side = monitor.getFrontTireTemperature() - 40;
-        double max = 80 - 40;
+        double side = monitor.getFrontTireTemperature() - Constants.MONITORING.TEMPERATURE_FRONTNREAR_LOW;
+        double max = Constants.MONITORING.TEMPERATURE_FRONTNREAR_HIGH
+                - Constants.MONITORING.TEMPERATURE_FRONTNREAR_LOW;
         double result = (side / max) * 100;
         view.setFrontTireTemperature((int) result);
     }
@@ -108,7 +110,8 @@ public class PresenterRange {
     public void onPressureFrontTireStartChanged(int width, int offset){
 
         // The start slider spans 0..36, measured from the left edge.
-        int min = 0, max = 36;
+        int min = Constants.MONITORING.PRESSURE_FRONTNREAR_FROM_LOW,
+                max = Constants.MONITORING.PRESSURE_FRONTNREAR_FROM_HIGH;
         getProgressLeft(min, max, width, offset);
 
         U.log("xxx", "onPressureFrontTireStartChanged");
@@ -120,7 +123,8 @@ public class PresenterRange {
         U.log("xxx", "position=" + offset);
 
         // The end slider spans 40..92, measured from the right edge.
-        int min = 40, max = 92;
+        int min = Constants.MONITORING.PRESSURE_FRONTNREAR_TO_LOW,
+                max = Constants.MONITORING.PRESSURE_FRONTNREAR_TO_HIGH;
         double progress = getProgressRight(min, max, width, offset);
 
         U.log("xxx", "progress=" + progress);
@@ -130,7 +134,8 @@ public class PresenterRange {
     public void onTemperatureFrontTireChanged(int widthScreen, int offset){
 
         double progress = 0;
-        final double start = 40, end = 80;
+        final double start = Constants.MONITORING.TEMPERATURE_FRONTNREAR_LOW,
+                end = Constants.MONITORING.TEMPERATURE_FRONTNREAR_HIGH;
         // Maps offset 0..widthScreen linearly to 40..80. For example, width 400 and offset 100
         // give 50. A width of 0 gives Infinity, or NaN when offset is also 0.
         progress = ((end - start) / widthScreen) * offset + start;
@@ -143,28 +148,32 @@ public class PresenterRange {
     public void initRearTireSettings(){
 
         // Init temperature.
-        double side = monitor.getRearTireTemperature() - 40;
-        double max = 80 - 40;
+        double side = monitor.getRearTireTemperature() - Constants.MONITORING.TEMPERATURE_FRONTNREAR_LOW;
+        double max = Constants.MONITORING.TEMPERATURE_FRONTNREAR_HIGH
+                - Constants.MONITORING.TEMPERATURE_FRONTNREAR_LOW;
         double result = (side / max) * 100;
         view.setRearTireTemperature((int) result);
     }
 
     public void onPressureRearTireStartChanged(int width, int offset){
 
-        int min = 0, max = 36;
+        int min = Constants.MONITORING.PRESSURE_FRONTNREAR_FROM_LOW,
+                max = Constants.MONITORING.PRESSURE_FRONTNREAR_FROM_HIGH;
         getProgressLeft(min, max, width, offset);
     }
 
     public void onPressureRearTireEndChanged(int width, int offset){
 
-        int min = 40, max = 92;
+        int min = Constants.MONITORING.PRESSURE_FRONTNREAR_TO_LOW,
+                max = Constants.MONITORING.PRESSURE_FRONTNREAR_TO_HIGH;
         getProgressRight(min, max, width, offset);
     }
 
     public void onTemperatureRearTireChanged(int widthScreen, int offset){
 
         double progress = 0;
-        final double start = 40, end = 80;
+        final double start = Constants.MONITORING.TEMPERATURE_FRONTNREAR_LOW,
+                end = Constants.MONITORING.TEMPERATURE_FRONTNREAR_HIGH;
         progress = ((end - start) / widthScreen) * offset + start;
 
         // Notify.
@@ -175,21 +184,24 @@ public class PresenterRange {
     public void initTrailerTireSettings(){
 
         // Init temperature.
-        double side = monitor.getTrailerTireTemperature() - 60d;
-        double max = 80d - 60d;
+        double side = monitor.getTrailerTireTemperature() - Constants.MONITORING.TEMPERATURE_TRAILER_LOW;
+        double max = Constants.MONITORING.TEMPERATURE_TRAILER_HIGH
+                - Constants.MONITORING.TEMPERATURE_TRAILER_LOW;
         double result = (side / max) * 100;
         view.setTrailerTireTemperature((int) result);
     }
 
     public void onPressureTrailerTireStartChanged(int width, int offset){
 
-        int min = 0, max = 36;
+        int min = Constants.MONITORING.PRESSURE_TRAILER_FROM_LOW,
+                max = Constants.MONITORING.PRESSURE_TRAILER_FROM_HIGH;
         getProgressLeft(min, max, width, offset);
     }
 
     public void onPressureTrailerTireEndChanged(int width, int offset){
 
-        int min = 40, max = 92;
+        int min = Constants.MONITORING.PRESSURE_TRAILER_TO_LOW,
+                max = Constants.MONITORING.PRESSURE_TRAILER_TO_HIGH;
         double progress =  getProgressRight(min, max, width, offset);
 
         U.log(PresenterRange.class.getSimpleName(), "onPressureTrailerTireEndChanged progress=" + progress);
@@ -198,7 +210,8 @@ public class PresenterRange {
     public void onTemperatureTrailerTireChanged(int widthScreen, int offset){
 
         double progress = 0;
-        final double start = 60, end = 80;
+        final double start = Constants.MONITORING.TEMPERATURE_TRAILER_LOW,
+                end = Constants.MONITORING.TEMPERATURE_TRAILER_HIGH;
         progress = ((end - start) / widthScreen) * offset + start;
 
         // Notify.
@@ -212,9 +225,9 @@ public class PresenterRange {
      */
     private String createTemperature(double value) {
         String temperature = null;
-        if (unitTemperature == 0){
+        if (unitTemperature == Constants.MONITORING.TEMPERATURE_C){
             temperature = Math.round(value) + " °C";
-        }else if (unitTemperature == 1){
+        }else if (unitTemperature == Constants.MONITORING.TEMPERATURE_F){
             double fVal = (value * 9/5) + 32;
             temperature = Math.round(fVal) + " °F";
         }

@@ -433,7 +433,7 @@ public class RangeActivity extends CustomBottomBarActivity implements ContractRa
    */
   @Override
   public void initTemperatureSelection(int unit) {
-    if (unit == 0) {
+    if (unit == Constants.MONITORING.TEMPERATURE_C) {
       radio_temp_c.setChecked(true);
     } else {
       radio_temp_f.setChecked(true);
@@ -444,16 +444,16 @@ public class RangeActivity extends CustomBottomBarActivity implements ContractRa
   public void initPressureUnitSelection(int unit) {
     // Unknown codes leave the unit text unchanged.
     switch (unit) {
-      case 0:
+      case Constants.MONITORING.PRESSURE_UNIT_KPA:
         tvPressureSetting.setText(R.string.pressure_unit_kpa);
         break;
-      case 1:
+      case Constants.MONITORING.PRESSURE_UNIT_PSI:
         tvPressureSetting.setText(R.string.pressure_unit_psi);
         break;
-      case 2:
+      case Constants.MONITORING.PRESSURE_UNIT_BAR:
         tvPressureSetting.setText(R.string.pressure_unit_bar);
         break;
-      case 3:
+      case Constants.MONITORING.PRESSURE_UNIT_KGCM2:
         tvPressureSetting.setText(R.string.pressure_unit_kgcm2);
         break;
     }
@@ -538,12 +538,12 @@ public class RangeActivity extends CustomBottomBarActivity implements ContractRa
         monitor = dataDefault;
         break;
       case R.id.radio_temp_c:
-        presenter.onTemperatureUnitSelected(0);
-        onTemperatureUnitSelected(0);
+        presenter.onTemperatureUnitSelected(Constants.MONITORING.TEMPERATURE_C);
+        onTemperatureUnitSelected(Constants.MONITORING.TEMPERATURE_C);
         break;
       case R.id.radio_temp_f:
-        presenter.onTemperatureUnitSelected(1);
-        onTemperatureUnitSelected(1);
+        presenter.onTemperatureUnitSelected(Constants.MONITORING.TEMPERATURE_F);
+        onTemperatureUnitSelected(Constants.MONITORING.TEMPERATURE_F);
         break;
     }
   }
@@ -587,20 +587,20 @@ public class RangeActivity extends CustomBottomBarActivity implements ContractRa
               case 0:
                 // The unit is set on monitor before the presenter is told. refreshPressureUnit
                 // reads the unit from monitor, so it sees the new code.
-                monitor.setPressureUnit(0);
-                presenter.onPressureUnitSelected(0);
+                monitor.setPressureUnit(Constants.MONITORING.PRESSURE_UNIT_KPA);
+                presenter.onPressureUnitSelected(Constants.MONITORING.PRESSURE_UNIT_KPA);
                 break;
               case 1:
-                monitor.setPressureUnit(1);
-                presenter.onPressureUnitSelected(1);
+                monitor.setPressureUnit(Constants.MONITORING.PRESSURE_UNIT_PSI);
+                presenter.onPressureUnitSelected(Constants.MONITORING.PRESSURE_UNIT_PSI);
                 break;
               case 2:
-                monitor.setPressureUnit(2);
-                presenter.onPressureUnitSelected(2);
+                monitor.setPressureUnit(Constants.MONITORING.PRESSURE_UNIT_BAR);
+                presenter.onPressureUnitSelected(Constants.MONITORING.PRESSURE_UNIT_BAR);
                 break;
               case 3:
-                monitor.setPressureUnit(3);
-                presenter.onPressureUnitSelected(3);
+                monitor.setPressureUnit(Constants.MONITORING.PRESSURE_UNIT_KGCM2);
+                presenter.onPressureUnitSelected(Constants.MONITORING.PRESSURE_UNIT_KGCM2);
                 break;
               default:
                 break;
@@ -619,25 +619,25 @@ public class RangeActivity extends CustomBottomBarActivity implements ContractRa
    */
   private String getPressureRangeByUnit(int unit, float min, float max) {
     switch (unit) {
-      case 0:
+      case Constants.MONITORING.PRESSURE_UNIT_KPA:
         //kpa
         return String.valueOf(
             new BigDecimal(min * 6.89476f).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue())
             + " - " + String.valueOf(
             new BigDecimal(max * 6.89476f).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue())
             + " " + "kPa";
-      case 1:
+      case Constants.MONITORING.PRESSURE_UNIT_PSI:
         //psi
         return new BigDecimal(min).setScale(0, BigDecimal.ROUND_HALF_UP) + " - " + new BigDecimal(max).setScale(0,
             BigDecimal.ROUND_HALF_UP) + " Psi";
-      case 2:
+      case Constants.MONITORING.PRESSURE_UNIT_BAR:
         //bar
         return String.valueOf(
             new BigDecimal(min * 0.0689476f).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue())
             + " - " + String.valueOf(
             new BigDecimal(max * 0.0689476f).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue())
             + " " + "Bar";
-      case 3:
+      case Constants.MONITORING.PRESSURE_UNIT_KGCM2:
         //kgcm2
         return String.valueOf(
             new BigDecimal(min * 0.070307f).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue())

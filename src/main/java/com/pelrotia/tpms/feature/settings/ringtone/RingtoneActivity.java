@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.pelrotia.CustomBottomBarActivity;
 import com.pelrotia.tpms.R;
+import com.pelrotia.tpms.utils.Constants;
 import com.pelrotia.tpms.utils.PreferenceHelper;
 
 import java.io.File;
@@ -41,7 +42,7 @@ public class RingtoneActivity extends CustomBottomBarActivity implements IRingto
         // listFiles returns null if the directory is missing or unreadable, which leaves only the
         // mute entry. The saved preference is a list index, so the files are sorted by name, the
         // order NotificationService reads them in.
-        File predefinedSound = new File("/system/media/audio/notifications/");
+        File predefinedSound = new File(Constants.sound_path);
         File[] count = predefinedSound.listFiles();
 
         listUserSelection = new ArrayList<>();

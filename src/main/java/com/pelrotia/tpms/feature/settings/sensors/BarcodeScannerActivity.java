@@ -44,9 +44,9 @@ public class BarcodeScannerActivity extends Activity {
             finish();
         } else {
             if (result.getContents() == null) {
-                // Cancel and success both return code 92. The caller tells them apart by whether
+                // Cancel and success both return RESULT_QRCODE. The caller tells them apart by whether
                 // result data is attached.
-                setResult(92);
+                setResult(Constants.RESULT_QRCODE);
                 finish();
             } else {
                 Intent resultIntent = new Intent();
@@ -54,7 +54,7 @@ public class BarcodeScannerActivity extends Activity {
                 // only for display.
                 resultIntent.putExtra(Constants.key.result_qrcode, result.getContents().toLowerCase());
                 resultIntent.putExtra(Constants.key.id_position, idPosition);
-                setResult(92, resultIntent);
+                setResult(Constants.RESULT_QRCODE, resultIntent);
                 finish();
             }
         }

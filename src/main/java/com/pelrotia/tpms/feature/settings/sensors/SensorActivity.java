@@ -13,7 +13,7 @@ import com.pelrotia.tpms.utils.Constants;
 
 /**
  * Menu for choosing a learning mode. Every mode opens SensorLearningActivity with request code
- * 7935.
+ * CODE_REQUEST_TPMS.
  */
 public class SensorActivity extends CustomBottomBarActivity implements View.OnClickListener {
 
@@ -55,17 +55,17 @@ public class SensorActivity extends CustomBottomBarActivity implements View.OnCl
                 intent.putExtra(Constants.key.type_learning, Constants.TYPE_LEARNING.DEFLATION);
                 // The mode travels in the type_learning extra. The request code must match the
                 // check in onActivityResult.
-                startActivityForResult(intent, 7935);
+                startActivityForResult(intent, Constants.CODE_REQUEST_TPMS);
                 break;
             case R.id.btn_learning_manual:
                 intent = new Intent(SensorActivity.this, SensorLearningActivity.class);
                 intent.putExtra(Constants.key.type_learning, Constants.TYPE_LEARNING.MANUAL);
-                startActivityForResult(intent, 7935);
+                startActivityForResult(intent, Constants.CODE_REQUEST_TPMS);
                 break;
             case R.id.btn_learning_qrcode:
                 intent = new Intent(SensorActivity.this, SensorLearningActivity.class);
                 intent.putExtra(Constants.key.type_learning, Constants.TYPE_LEARNING.QRCODE);
-                startActivityForResult(intent, 7935);
+                startActivityForResult(intent, Constants.CODE_REQUEST_TPMS);
                 break;
             default:
                 break;
@@ -74,10 +74,10 @@ public class SensorActivity extends CustomBottomBarActivity implements View.OnCl
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only result 53250 from this request sends the tab_release local broadcast. RESULT_OK,
-        // cancel and other codes do nothing extra. SensorExplainActivity forwards 53250 with
+        // Only RESULT_SENSOR from this request sends the tab_release local broadcast. RESULT_OK,
+        // cancel and other codes do nothing extra. SensorExplainActivity forwards RESULT_SENSOR with
         // setResult, so it arrives here whichever way the flow was entered.
-        if (requestCode == 7935 && resultCode == 53250) {
+        if (requestCode == Constants.CODE_REQUEST_TPMS && resultCode == Constants.RESULT_SENSOR) {
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(Constants.ACTION.tab_release));
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -43,8 +43,8 @@ public class SensorExplainActivity extends CustomBottomBarActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(SensorExplainActivity.this, SensorLearningActivity.class);
                 intent.putExtra(Constants.key.type_learning, typeLearning);
-                // Uses the same request code 7935 that onActivityResult checks.
-                startActivityForResult(intent, 7935);
+                // Uses the same request code CODE_REQUEST_TPMS that onActivityResult checks.
+                startActivityForResult(intent, Constants.CODE_REQUEST_TPMS);
             }
         });
 
@@ -63,13 +63,13 @@ public class SensorExplainActivity extends CustomBottomBarActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // RESULT_OK closes this screen. 53250 is passed to the caller before closing so that
+        // RESULT_OK closes this screen. RESULT_SENSOR is passed to the caller before closing so that
         // SensorActivity still receives it. Any other result keeps this screen open.
-        if (requestCode == 7935) {
+        if (requestCode == Constants.CODE_REQUEST_TPMS) {
             if (resultCode == RESULT_OK) {
                 finish();
-            } else if (resultCode == 53250) {
-                setResult(53250);
+            } else if (resultCode == Constants.RESULT_SENSOR) {
+                setResult(Constants.RESULT_SENSOR);
                 finish();
             }
         }
