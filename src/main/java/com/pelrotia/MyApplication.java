@@ -58,7 +58,7 @@ public class MyApplication extends Application implements BootstrapNotifier {
     }
 
     @Override
-    public void didDetermineStateForRegion(int i, Region region) {
+    public void didDetermineStateForRegion(int state, Region region) {
 
     }
 }

@@ -36,7 +36,7 @@ public abstract class MyOnItemTouchListener implements RecyclerView.OnItemTouchL
     }
 
     @Override
-    public void onRequestDisallowInterceptTouchEvent(boolean b) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
         // not used
     }
 

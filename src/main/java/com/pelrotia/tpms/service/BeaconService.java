@@ -58,7 +58,7 @@ public class BeaconService extends Service implements BeaconConsumer, IBeaconSer
      * This is compared against System.currentTimeMillis(), so the unit is milliseconds. 600000 ms
      * means a tire is reported lost after 10 minutes without a reading.
      */
-    private static final long THRESHOLD_SIGNAL_NOT_FUNCTIONING_SEC = 600000L;
+    private static final long THRESHOLD_SIGNAL_NOT_FUNCTIONING_MS = 600000L;
     private BeaconManager beaconManager;
     private PreferenceHelper helper;
     private ProfileVehicle profile;
@@ -358,7 +358,7 @@ public class BeaconService extends Service implements BeaconConsumer, IBeaconSer
                 Long checkSignData = mapSignalFunctioning.get(senID);
 
                 // no reading received within the threshold: report lost signal
-                if (checkSignData + THRESHOLD_SIGNAL_NOT_FUNCTIONING_SEC < System.currentTimeMillis()) {
+                if (checkSignData + THRESHOLD_SIGNAL_NOT_FUNCTIONING_MS < System.currentTimeMillis()) {
 
                     for (int i = 0; i < profile.getVehicle().getTires().length; i++) {
                         Tire tire = profile.getVehicle().getTires()[i];
@@ -570,7 +570,7 @@ public class BeaconService extends Service implements BeaconConsumer, IBeaconSer
 
 
     @Override
-    public void onNonBeaconLeScan(BluetoothDevice bluetoothDevice, int i, byte[] bytes) {
+    public void onNonBeaconLeScan(BluetoothDevice bluetoothDevice, int rssi, byte[] scanRecord) {
 
         // Only devices advertising a name that starts with TPMS_ are reported. Unnamed devices are
         // skipped.

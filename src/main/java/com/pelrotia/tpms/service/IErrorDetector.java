@@ -7,5 +7,5 @@ public interface IErrorDetector {
 
 	public void onAnyErrorFound(String message, String description);
 
-	public void onStatusDetected(String positionId, int status, double tirePressure, int tireTemperature, boolean isTrue);
+	public void onStatusDetected(String positionId, int status, double tirePressure, int tireTemperature, boolean isSignalFunctioning);
 }

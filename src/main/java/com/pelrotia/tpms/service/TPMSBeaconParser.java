@@ -12,7 +12,7 @@ public class TPMSBeaconParser {
 	private int isBatteryError = 0;
 	private int valuePressure;
 	private int valueTemperature;
-	private String idDetector;
+	private String idSensor;
 
 	public TPMSBeaconParser(String uuid, String companyID, final byte[] data) {
 		// Integer.decode accepts decimal, 0x-hex or octal with a leading zero. The result is
@@ -121,7 +121,7 @@ public class TPMSBeaconParser {
 			}
 		}
 
-		idDetector = sensorID;
+		idSensor = sensorID;
 	}
 
 	private String parseID(String id, String binVal1) {
@@ -159,6 +159,6 @@ public class TPMSBeaconParser {
 	}
 
 	public String getSensorID() {
-		return idDetector;
+		return idSensor;
 	}
 }

@@ -66,7 +66,7 @@ public class HexConvert {
     /**
      * Returns lowercase hex without padding. For example, 255 gives "ff".
      */
-    public String longToBytes(long x) {
+    public String longToHexString(long x) {
         return Long.toHexString(x);
     }
 

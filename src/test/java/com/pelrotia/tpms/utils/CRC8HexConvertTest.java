@@ -34,6 +34,6 @@ public class CRC8HexConvertTest {
         assertArrayEquals(new byte[]{1, 2, 3}, HexConvert.ConcatArrays(new byte[]{1}, new byte[]{}, new byte[]{2, 3}));
         assertEquals("001F", HexConvert.patchHexString("1F", 4));
         assertEquals("1234", HexConvert.patchHexString("12345", 4));
-        assertEquals("ff", new HexConvert().longToBytes(255));
+        assertEquals("ff", new HexConvert().longToHexString(255));
     }
 }

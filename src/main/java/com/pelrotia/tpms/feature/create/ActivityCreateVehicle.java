@@ -49,33 +49,33 @@ public class ActivityCreateVehicle extends CustomBottomBarActivity {
 
         tv_hint_create = findViewById(R.id.tv_hint_create);
 
-        // Each button passes a model type and that model's tire count to createVehiclefun.
+        // Each button passes a model type and that model's tire count to createVehicle.
         btnWheel2 = findViewById(R.id.btnWheel2);
         btnWheel2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                createVehiclefun(10, 2);
+                createVehicle(10, 2);
             }
         });
         btnWheel3_1 = findViewById(R.id.btnWheel3_1);
         btnWheel3_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                createVehiclefun(16, 3);
+                createVehicle(16, 3);
             }
         });
         btnWheel3_2 = findViewById(R.id.btnWheel3_2);
         btnWheel3_2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                createVehiclefun(6, 3);
+                createVehicle(6, 3);
             }
         });
         btnbike = findViewById(R.id.btnbike);
         btnbike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                createVehiclefun(2, 2);
+                createVehicle(2, 2);
             }
         });
     }
@@ -96,7 +96,7 @@ public class ActivityCreateVehicle extends CustomBottomBarActivity {
      * in the saved list. Then it advances the name counter, releases the tab lock and closes with
      * RESULT_OK.
      */
-    private void createVehiclefun(int vehicleModelType, int tireCount) {
+    private void createVehicle(int vehicleModelType, int tireCount) {
 
         PreferenceHelper preferenceHelper = new PreferenceHelper(this);
         String vehicleIndex = preferenceHelper.getVehicleIndex();

@@ -41,7 +41,7 @@ public class HistoryRecorder implements IHistoryRecorder {
      * Synchronized so two readings can't both load the stored list, change it and write it back,
      * which would lose one update.
      */
-    public synchronized void record(String sensorID, double pressureKPaRounded, int temperatureCelsius) {
+    public synchronized void record(String sensorID, double pressurePsi, int temperatureCelsius) {
         boolean hasSensorId = false;
         String dateQueryString = getQueryStringToday();
 
@@ -73,8 +73,8 @@ public class HistoryRecorder implements IHistoryRecorder {
         if (history == null) {
             history = new History();
             history.setSensorID(sensorID);
-            history.setHighestPressure(pressureKPaRounded);
-            history.setLowestPressure(pressureKPaRounded);
+            history.setHighestPressure(pressurePsi);
+            history.setLowestPressure(pressurePsi);
             history.setHighestTemperature(temperatureCelsius);
             history.setLowestTemperature(temperatureCelsius);
             histories.add(history);
@@ -88,7 +88,7 @@ public class HistoryRecorder implements IHistoryRecorder {
         if (records.size() == 0) {
             recordTarget = new HistoryRecord();
             recordTarget.setDateQueryString(dateQueryString);
-            recordTarget.setPressureAvg(pressureKPaRounded);
+            recordTarget.setPressureAvg(pressurePsi);
             recordTarget.setTemperatureAvg(temperatureCelsius);
             recordTarget.setCount(1);
         } else {
@@ -102,7 +102,7 @@ public class HistoryRecorder implements IHistoryRecorder {
             if (recordTarget == null) {
                 recordTarget = new HistoryRecord();
                 recordTarget.setDateQueryString(dateQueryString);
-                recordTarget.setPressureAvg(pressureKPaRounded);
+                recordTarget.setPressureAvg(pressurePsi);
                 recordTarget.setTemperatureAvg(temperatureCelsius);
                 recordTarget.setCount(1);
             } else {
@@ -111,7 +111,7 @@ public class HistoryRecorder implements IHistoryRecorder {
                 double temperatureAvg = recordTarget.getTemperatureAvg();
                 // This is a running mean. An average of 200.0 over a count of 3, plus a reading of
                 // 204, gives (600 + 204) / 4 = 201.0.
-                double newPressureAvg = (pressureAvg * count + pressureKPaRounded) / (count + 1);
+                double newPressureAvg = (pressureAvg * count + pressurePsi) / (count + 1);
                 double newTemperatureAvg = (temperatureAvg * count + temperatureCelsius) / (count + 1);
 
                 recordTarget.setCount(count + 1);
@@ -135,10 +135,10 @@ public class HistoryRecorder implements IHistoryRecorder {
         if (records.size() > 7)
             records.remove(0);
         // Extremes cover every reading recorded, not just the seven dates kept.
-        if (pressureKPaRounded > history.getHighestPressure())
-            history.setHighestPressure(pressureKPaRounded);
-        else if (pressureKPaRounded < history.getLowestPressure())
-            history.setLowestPressure(pressureKPaRounded);
+        if (pressurePsi > history.getHighestPressure())
+            history.setHighestPressure(pressurePsi);
+        else if (pressurePsi < history.getLowestPressure())
+            history.setLowestPressure(pressurePsi);
 
         if (temperatureCelsius > history.getHighestTemperature())
             history.setHighestTemperature(temperatureCelsius);

@@ -201,7 +201,7 @@ public class FragmentPartTrailerExchange extends Fragment implements View.OnClic
                 CheckBox box;
                 int paddingTop = (int) (heightImage * 0.08f);
                 int gap = (int) (heightImage * 0.35f);
-                int preivousHeight = offsetY + paddingTop + gap;
+                int previousHeight = offsetY + paddingTop + gap;
 
                 for (int i = 0; i < boxes.size(); i++) {
                     box = boxes.get(i);
@@ -216,10 +216,10 @@ public class FragmentPartTrailerExchange extends Fragment implements View.OnClic
                         box.setY(paddingTop);
                     } else if (i == 1) {
                         box.setX(0.6f * offsetX);
-                        box.setY(preivousHeight);
+                        box.setY(previousHeight);
                     } else if (i == 2) {
                         box.setX(2.4f * offsetX);
-                        box.setY(preivousHeight);
+                        box.setY(previousHeight);
                     }
                     box.setScaleX(0.8f);
                     box.setScaleY(0.8f);

@@ -272,13 +272,13 @@ public class RangeActivity extends CustomBottomBarActivity implements ContractRa
     if (list.size() == 0) {
       return;
     }
-    ProfileVehicle p_vehilce = list.get(0);
+    ProfileVehicle profile = list.get(0);
     Log.v("test", "test7:" + monitor.getFrontTireRangeStart());
 
     // monitor is the same object the range and temperature callbacks have been editing, so every
     // change made on this screen is saved here.
-    p_vehilce.setMonitor(monitor);
-    list.set(0, p_vehilce);
+    profile.setMonitor(monitor);
+    list.set(0, profile);
     helper.setProfileList(list);
     LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(Constants.ACTION.tab_release));
   }
@@ -302,27 +302,27 @@ public class RangeActivity extends CustomBottomBarActivity implements ContractRa
   }
 
   @Override
-  public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+  public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     switch (seekBar.getId()) {
       case R.id.sb_front_tire_temperature:
-        presenter.onTemperatureFrontTireChanged(maxTemperature, i);
+        presenter.onTemperatureFrontTireChanged(maxTemperature, progress);
         // The presenter updates the displayed temperature, and the activity stores the value in
         // monitor. Both calls are needed.
-        onTemperatureFrontTireChanged(maxTemperature, i);
+        onTemperatureFrontTireChanged(maxTemperature, progress);
         break;
       case R.id.sb_rear_tire_temperature:
-        presenter.onTemperatureRearTireChanged(maxTemperature, i);
-        onTemperatureRearTireChanged(maxTemperature, i);
+        presenter.onTemperatureRearTireChanged(maxTemperature, progress);
+        onTemperatureRearTireChanged(maxTemperature, progress);
         break;
       case R.id.sb_trailer_tire_temperature:
-        presenter.onTemperatureTrailerTireChanged(maxTemperature, i);
-        onTemperatureTrailerTireChanged(maxTemperature, i);
+        presenter.onTemperatureTrailerTireChanged(maxTemperature, progress);
+        onTemperatureTrailerTireChanged(maxTemperature, progress);
         break;
       case R.id.sb_front_tire_pressure_right:
-        U.log(RangeActivity.class.getSimpleName(), "sb_front_tire_pressure_right position = " + i);
+        U.log(RangeActivity.class.getSimpleName(), "sb_front_tire_pressure_right position = " + progress);
         break;
       case R.id.sb_trailer_tire_pressure_right:
-        U.log(RangeActivity.class.getSimpleName(), "position=" + i);
+        U.log(RangeActivity.class.getSimpleName(), "position=" + progress);
         break;
       default:
         break;
@@ -575,10 +575,10 @@ public class RangeActivity extends CustomBottomBarActivity implements ContractRa
   private void showPressureDialog() {
     // Item order must match the unit codes 0-3, because the selected position is stored as the
     // unit.
-    CharSequence[] arrayVehicleBrand =
+    CharSequence[] pressureUnits =
         {getString(R.string.pressure_unit_kpa), getString(R.string.pressure_unit_psi),
             getString(R.string.pressure_unit_bar), getString(R.string.pressure_unit_kgcm2)};
-    new MaterialDialog.Builder(this).items(arrayVehicleBrand)
+    new MaterialDialog.Builder(this).items(pressureUnits)
         .itemsCallback(new MaterialDialog.ListCallback() {
           @Override
           public void onSelection(MaterialDialog dialog, View itemView, int position,

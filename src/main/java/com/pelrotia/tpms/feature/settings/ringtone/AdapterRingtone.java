@@ -40,8 +40,8 @@ public class AdapterRingtone extends RecyclerView.Adapter<AdapterRingtone.ViewHo
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View contactView = inflater.inflate(R.layout.item_ringtone, parent, false);
-        return new ViewHolder(context, contactView);
+        View ringtoneView = inflater.inflate(R.layout.item_ringtone, parent, false);
+        return new ViewHolder(context, ringtoneView);
     }
 
     @Override

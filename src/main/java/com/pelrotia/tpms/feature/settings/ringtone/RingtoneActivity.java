@@ -43,13 +43,13 @@ public class RingtoneActivity extends CustomBottomBarActivity implements IRingto
         // mute entry. The saved preference is a list index, so the files are sorted by name, the
         // order NotificationService reads them in.
         File predefinedSound = new File(Constants.sound_path);
-        File[] count = predefinedSound.listFiles();
+        File[] sounds = predefinedSound.listFiles();
 
         listUserSelection = new ArrayList<>();
 
-        if (count != null) {
-            Arrays.sort(count);
-            for (File file : count) {
+        if (sounds != null) {
+            Arrays.sort(sounds);
+            for (File file : sounds) {
                 listUserSelection.add(new Ringtone(file.getName(), file.getPath(), false));
             }
         }

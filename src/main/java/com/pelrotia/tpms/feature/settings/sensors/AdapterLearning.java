@@ -30,11 +30,11 @@ public class AdapterLearning extends RecyclerView.Adapter<AdapterLearning.ViewHo
         TextView tv_id_sensor;
         LinearLayout ll_item_learning;
 
-        public ViewHolder(Context context, final View contactView) {
-            super(contactView);
-            tv_id_position_learning = contactView.findViewById(R.id.tv_id_position_learning);
-            ll_item_learning = contactView.findViewById(R.id.ll_item_learning);
-            tv_id_sensor = contactView.findViewById(R.id.tv_id_sensor);
+        public ViewHolder(Context context, final View itemView) {
+            super(itemView);
+            tv_id_position_learning = itemView.findViewById(R.id.tv_id_position_learning);
+            ll_item_learning = itemView.findViewById(R.id.ll_item_learning);
+            tv_id_sensor = itemView.findViewById(R.id.tv_id_sensor);
 
             // A tap flags the row as learning and passes that tire's position id to the callback.
             // The position is read when the tap happens, not when the row was bound.
@@ -107,19 +107,19 @@ public class AdapterLearning extends RecyclerView.Adapter<AdapterLearning.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
 
         final Context context = viewHolder.itemView.getContext();
         TextView tv_id_position_learning = viewHolder.tv_id_position_learning;
         TextView tv_id_sensor = viewHolder.tv_id_sensor;
 
-        Tire tire = list.get(i);
+        Tire tire = list.get(position);
 
         tv_id_position_learning.setText(tire.getPositionId());
 
         // Both branches set colour and text because holders are recycled. A non-learning row shows
         // the wait label until a sensor id exists, and then shows that id upper-cased.
-        if (liststatusLearning.get(i)) {
+        if (liststatusLearning.get(position)) {
             U.log(AdapterLearning.class.getSimpleName(), "(getItemViewType(position) == IS_LEARNING) ");
             tv_id_position_learning.setTextColor(context.getResources().getColor(R.color.TPMS_WHITE));
             tv_id_sensor.setTextColor(context.getResources().getColor(R.color.TPMS_WHITE));
