@@ -466,9 +466,7 @@ public class BeaconService extends Service implements BeaconConsumer, IBeaconSer
         notificationIntent.putExtra(Constants.key.id_sensor, senID);
         notificationIntent.putExtra(Constants.key.error_tire, tireName);
 
-        for (int i = 0; i < 1; i++) {
-            startService(notificationIntent);
-        }
+        startService(notificationIntent);
     }
 
 

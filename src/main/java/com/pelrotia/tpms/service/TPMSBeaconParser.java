@@ -23,12 +23,10 @@ public class TPMSBeaconParser {
 		// data must hold at least two bytes. Each byte becomes an 8-character bit string, most
 		// significant bit first, e.g. 5 gives "00000101".
 		int unsignedVal1 = data[0] & 0xFF;
-		unsignedVal1 = unsignedVal1 & 0xFF;
 		String binVal1 = Integer.toBinaryString(unsignedVal1);
 		binVal1 = String.format("%8s", binVal1).replace(' ', '0');
 
 		int unsignedVal2 = data[1] & 0xFF;
-		unsignedVal2 = unsignedVal2 & 0xFF;
 		String binVal2 = Integer.toBinaryString(unsignedVal2);
 		binVal2 = String.format("%8s", binVal2).replace(' ', '0');
 
@@ -125,9 +123,7 @@ public class TPMSBeaconParser {
 	}
 
 	private String parseID(String id, String binVal1) {
-		StringBuilder sb = new StringBuilder();
-		sb.append(binVal1.charAt(0));
-		return sb.toString() + id;
+		return binVal1.charAt(0) + id;
 	}
 
 	/**

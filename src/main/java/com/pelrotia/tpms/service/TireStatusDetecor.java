@@ -53,7 +53,6 @@ public class TireStatusDetecor {
 
 		double pressure = tirePressure;
 		int temperature = tireTemperature;
-		monitor.getTemperatureUnit();
 
 		boolean isPressureInRange = true;
 		boolean isTemperatureInRange = true;

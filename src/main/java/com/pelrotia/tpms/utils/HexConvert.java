@@ -20,8 +20,7 @@ public class HexConvert {
             hexChars[j * 2] = hexArray[v >>> 4];
             hexChars[j * 2 + 1] = hexArray[v & 0x0F];
         }
-        String s = new String(hexChars);
-        return s;
+        return new String(hexChars);
     }
 
 

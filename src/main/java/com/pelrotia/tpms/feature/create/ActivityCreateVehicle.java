@@ -116,7 +116,7 @@ public class ActivityCreateVehicle extends CustomBottomBarActivity {
         // Position ids are 1-based strings, and tire i fills slot i-1. For example, tireCount 3
         // gives ids "1", "2", "3" in slots 0-2. The Vehicle's tire array must hold at least
         // tireCount entries.
-        for (Integer i = 1; i < tireCount + 1; i += 1) {
+        for (int i = 1; i < tireCount + 1; i += 1) {
             Tire tire = new Tire();
             tire.setPositionId(String.valueOf(i));
             tire.setConfigured(true);

@@ -338,7 +338,6 @@ public class ActivityHistory extends CustomToolbarActivity implements View.OnCli
                 // Hides every box and the list, and empties the adapter. The screen stays empty
                 // until it is recreated.
                 if (intent.getAction().equals(Constants.ACTION.reset_history_ui)) {
-                    intent.getStringExtra(Constants.key.id_sensor);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -175,8 +175,7 @@ public class HistoryRecorder implements IHistoryRecorder {
         Date date = new Date(currentTime);
         DateFormat formatter = new SimpleDateFormat(Constants.FORMAT_RECORD);
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-        String dateString = formatter.format(date);
 
-        return dateString;
+        return formatter.format(date);
     }
 }

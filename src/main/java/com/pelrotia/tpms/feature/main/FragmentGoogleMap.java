@@ -285,7 +285,6 @@ public class FragmentGoogleMap extends Fragment implements View.OnClickListener,
                     @Override
                     public void onSuccess(WeatherResponse weatherResponse) {
                         final Weather mWeather = weatherResponse.getWeather();
-                        mWeather.getConditions();
 
                         //UI thread runOnUiThread Weather
                         getActivity().runOnUiThread(new Runnable() {

@@ -286,7 +286,7 @@ public class MainActivity extends CustomToolbarActivity {
 
     private void requestBLEPermission() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-                android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+                Manifest.permission.ACCESS_FINE_LOCATION)) {
 
             // The rationale is shown when the user has declined before. The dialog can't be
             // dismissed, so the request follows the yes button.

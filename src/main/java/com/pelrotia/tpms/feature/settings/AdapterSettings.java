@@ -41,8 +41,7 @@ public class AdapterSettings extends RecyclerView.Adapter<AdapterSettings.ViewHo
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // attachToRoot is false because the RecyclerView adds the row view itself.
         View recordView = inflater.inflate(R.layout.item_settings, parent, false);
-        AdapterSettings.ViewHolder viewHolder = new AdapterSettings.ViewHolder(context, recordView);
-        return viewHolder;
+        return new AdapterSettings.ViewHolder(context, recordView);
     }
 
     @Override

@@ -22,9 +22,7 @@ public class FragmentInfo extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager attaches the returned view.
-        View view = inflater.inflate(R.layout.fragment_info, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_info, container, false);
     }
 
     @Override

@@ -191,9 +191,7 @@ public class Fragmentbike extends Fragment implements View.OnClickListener {
             // The listener receives the fragment's live list.
             callback.onVehicleTiresConfigured(2,list);
         }
-        Gson gson=new Gson();
-
-        U.log(Fragmentbike.class.getSimpleName(),"result = "+gson.toJson(list));
+        U.log(Fragmentbike.class.getSimpleName(),"result = "+new Gson().toJson(list));
     }
 
 }

@@ -81,7 +81,7 @@ public class DialogLearningDeflation extends DialogFragment implements View.OnCl
      * @return an overwritten broadcast receiver
      */
     private BroadcastReceiver createReceiver() {
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        return new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals(Constants.ACTION.deflation_info)) {
@@ -92,7 +92,6 @@ public class DialogLearningDeflation extends DialogFragment implements View.OnCl
                 }
             }
         };
-        return receiver;
     }
 
     @Override

@@ -226,7 +226,7 @@ public class AdapterMonitor extends RecyclerView.Adapter<AdapterMonitor.ViewHold
         if (pressure != -1) {
 
             // String.format uses the default locale, so the decimal separator can be a comma.
-            tv_warn_pressure_monitor.setText(String.format("%.1f", pressure).toString() + " psi");
+            tv_warn_pressure_monitor.setText(String.format("%.1f", pressure) + " psi");
         } else {
             tv_warn_pressure_monitor.setText("- psi");
         }
@@ -234,13 +234,13 @@ public class AdapterMonitor extends RecyclerView.Adapter<AdapterMonitor.ViewHold
 
             if (unitTemperature == Constants.MONITORING.TEMPERATURE_C) {
 
-                tv_warn_temperature_monitor.setText(String.format("%.1f", (double) temperature).toString() + " \u00B0C");
+                tv_warn_temperature_monitor.setText(String.format("%.1f", (double) temperature) + " \u00B0C");
 
             } else if (unitTemperature == Constants.MONITORING.TEMPERATURE_F) {
 
                 // Converts the stored Celsius value. For example, 25 gives 25 * 9 / 5 + 32 = 77.0
                 // °F.
-                tv_warn_temperature_monitor.setText(String.format("%.1f", (temperature * 9.0 / 5.0 + 32.0)).toString() + " \u00B0F");
+                tv_warn_temperature_monitor.setText(String.format("%.1f", (temperature * 9.0 / 5.0 + 32.0)) + " \u00B0F");
             }
         } else {
             tv_warn_temperature_monitor.setText(unitTemperature == Constants.MONITORING.TEMPERATURE_F ? "- \u00B0F" : "- \u00B0C");

@@ -232,7 +232,7 @@ public class FragmentMain extends Fragment implements StateRecorder.OnStateResto
      * create broadcast to receive update status signal
      */
     private BroadcastReceiver createWarnReceiver() {
-        BroadcastReceiver r = new BroadcastReceiver() {
+        return new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -368,7 +368,6 @@ public class FragmentMain extends Fragment implements StateRecorder.OnStateResto
                 }
             }
         };
-        return r;
     }
 
     @Override

@@ -147,7 +147,6 @@ public class FragmentPartBikeExchange extends Fragment implements View.OnClickLi
             @Override
             public void onGlobalLayout() {
                 int widthFull = rl_container_exchange.getWidth();
-                rl_container_exchange.getHeight();
                 U.log(FragmentPartBikeExchange.class.getSimpleName(), "width, height=" + rl_container_exchange.getWidth() + "," + rl_container_exchange.getHeight());
                 int width = (int) (widthFull * 0.8f);
                 ViewGroup.LayoutParams params = img_exchange.getLayoutParams();

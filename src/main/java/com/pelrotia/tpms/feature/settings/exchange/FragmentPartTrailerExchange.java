@@ -62,10 +62,10 @@ public class FragmentPartTrailerExchange extends Fragment implements View.OnClic
 
     @Nullable
     @Override
-    public android.view.View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         // Set view.
-        android.view.View view = inflater.inflate(R.layout.fragment_exchange_part_trailer, container, false);
+        View view = inflater.inflate(R.layout.fragment_exchange_part_trailer, container, false);
         rl_container_exchange = view.findViewById(R.id.rl_container_exchange_part_trailer);
         rl_exchange = view.findViewById(R.id.rl_exchange_part_trailer);
         img_exchange = view.findViewById(R.id.img_exchange_part_trailer);
@@ -169,8 +169,7 @@ public class FragmentPartTrailerExchange extends Fragment implements View.OnClic
     }
 
     private ViewTreeObserver.OnGlobalLayoutListener createGlobalLayoutListener() {
-        ViewTreeObserver.OnGlobalLayoutListener globalLayout;
-        globalLayout = new ViewTreeObserver.OnGlobalLayoutListener() {
+        return new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 int width = rl_container_exchange.getWidth();
@@ -230,12 +229,10 @@ public class FragmentPartTrailerExchange extends Fragment implements View.OnClic
                 rl_container_exchange.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         };
-
-        return globalLayout;
     }
 
     @Override
-    public void onClick(android.view.View v) {
+    public void onClick(View v) {
 
         CheckBox box = (CheckBox) v;
         // Unselecting a box returns early, so the reset and save notices below only follow a new
@@ -289,17 +286,13 @@ public class FragmentPartTrailerExchange extends Fragment implements View.OnClic
             boxes.set(position2, box1);
             boxes.set(position1, box2);
             U.log(FragmentPartTrailerExchange.class.getSimpleName(), "tires=" +  new Gson().toJson(tires));
-            Tire tire;
             Tire tire1 = tires[position1];
             Tire tire2 = tires[position2];
-            tire = tire1;
-            tire1 = tire2;
-            tire2 = tire;
-            tires[position1] = tire1;
-            tires[position2] = tire2;
+            tires[position1] = tire2;
+            tires[position2] = tire1;
 
             U.log(FragmentPartTrailerExchange.class.getSimpleName(), "tires=" +  new Gson().toJson(tires));
-            U.log(FragmentPartTrailerExchange.class.getSimpleName(), "position=" +  + position1 + "," + position2);
+            U.log(FragmentPartTrailerExchange.class.getSimpleName(), "position=" + position1 + "," + position2);
         }
 
         // Save data.

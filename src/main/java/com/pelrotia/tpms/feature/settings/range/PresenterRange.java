@@ -133,12 +133,11 @@ public class PresenterRange {
 
     public void onTemperatureFrontTireChanged(int widthScreen, int offset){
 
-        double progress = 0;
         final double start = Constants.MONITORING.TEMPERATURE_FRONTNREAR_LOW,
                 end = Constants.MONITORING.TEMPERATURE_FRONTNREAR_HIGH;
         // Maps offset 0..widthScreen linearly to 40..80. For example, width 400 and offset 100
         // give 50. A width of 0 gives Infinity, or NaN when offset is also 0.
-        progress = ((end - start) / widthScreen) * offset + start;
+        double progress = ((end - start) / widthScreen) * offset + start;
 
         // Notify.
         monitor.setFrontTireTemperature(progress);
@@ -171,10 +170,9 @@ public class PresenterRange {
 
     public void onTemperatureRearTireChanged(int widthScreen, int offset){
 
-        double progress = 0;
         final double start = Constants.MONITORING.TEMPERATURE_FRONTNREAR_LOW,
                 end = Constants.MONITORING.TEMPERATURE_FRONTNREAR_HIGH;
-        progress = ((end - start) / widthScreen) * offset + start;
+        double progress = ((end - start) / widthScreen) * offset + start;
 
         // Notify.
         monitor.setRearTireTemperature(progress);
@@ -209,10 +207,9 @@ public class PresenterRange {
 
     public void onTemperatureTrailerTireChanged(int widthScreen, int offset){
 
-        double progress = 0;
         final double start = Constants.MONITORING.TEMPERATURE_TRAILER_LOW,
                 end = Constants.MONITORING.TEMPERATURE_TRAILER_HIGH;
-        progress = ((end - start) / widthScreen) * offset + start;
+        double progress = ((end - start) / widthScreen) * offset + start;
 
         // Notify.
         monitor.setTrailerTireTemperature(progress);
@@ -237,10 +234,8 @@ public class PresenterRange {
 
     private double getProgressLeft(int min, int max, int width, int offset){
 
-        double result = 0;
         // For example, 0..36 with width 360 and offset 90 gives 9.
-        result = ((double)(max - min) / (width)) * offset + min;
-        return result;
+        return ((double)(max - min) / (width)) * offset + min;
     }
 
     private double getProgressRight(int min, int max, int width, int offset){

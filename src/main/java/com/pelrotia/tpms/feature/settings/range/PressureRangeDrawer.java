@@ -97,7 +97,6 @@ public class PressureRangeDrawer {
     private String createRange(double start, double end){
 
         U.log("check", "start,end="+ start + "," + end);
-        String range = Math.round(start) + " psi - " + Math.round(end) + " psi";
-        return range;
+        return Math.round(start) + " psi - " + Math.round(end) + " psi";
     }
 }

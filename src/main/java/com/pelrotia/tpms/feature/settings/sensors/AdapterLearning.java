@@ -78,8 +78,7 @@ public class AdapterLearning extends RecyclerView.Adapter<AdapterLearning.ViewHo
 
         View tireView = inflater.inflate(R.layout.item_learning, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(context, tireView);
-        return viewHolder;
+        return new ViewHolder(context, tireView);
     }
 
 
