@@ -16,8 +16,6 @@ public class BeaconData extends BeaconObject {
      */
     public BeaconData(Builder builder) {
         super(builder.getMajor(), builder.getMinor());
-        this.major = builder.getMajor();
-        this.minor = builder.getMinor();
         this.messageImmediate = builder.getMessageImmediate();
         this.messageNear = builder.getMessageNear();
         this.messageFar = builder.getMessageFar();
