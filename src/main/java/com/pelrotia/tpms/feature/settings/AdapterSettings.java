@@ -40,8 +40,8 @@ public class AdapterSettings extends RecyclerView.Adapter<AdapterSettings.ViewHo
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // attachToRoot is false because the RecyclerView adds the row view itself.
-        View recordView = inflater.inflate(R.layout.item_settings, parent, false);
-        return new AdapterSettings.ViewHolder(context, recordView);
+        View settingsView = inflater.inflate(R.layout.item_settings, parent, false);
+        return new AdapterSettings.ViewHolder(context, settingsView);
     }
 
     @Override
